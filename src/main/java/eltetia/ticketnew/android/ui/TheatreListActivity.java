@@ -70,6 +70,7 @@ public class TheatreListActivity extends MasterActivity {
 		lv = (ListView) findViewById(R.id.lvListItems);
 
 		lv.setOnItemClickListener(onitemclicklistnet);
+		registerForContextMenu(lv);
 		lv.setLayoutAnimation(new AppAnimation().ListCascade());
 
 		list = new ArrayList<HashMap<String, String>>();
@@ -134,12 +135,14 @@ public class TheatreListActivity extends MasterActivity {
 
 		int menuItemIndex = item.getItemId();
 
-		// This path sends only the theatre ID and name. It omits FromDateActivityID, IsSeatCount
-		// and MaxTickets, which a plain tap passes.
+		// Select sends the same extras as a plain tap.
 		if (menuItemIndex == 0) {
 			Intent i = new Intent(this, ScheduleDatesActivity.class);
+			i.putExtra("FromDateActivityID", "1");
 			i.putExtra("ticketnewTheatreID", o.get("VenueID"));
 			i.putExtra("ticketnewTheatreName", o.get("TheatreName"));
+			i.putExtra("IsSeatCount", o.get("IsSeatCount"));
+			i.putExtra("MaxTickets", o.get("MaxTickets"));
 			startActivity(i);
 		} else if (menuItemIndex == 1) {
 			// The dialog shows the theatre name. The OK listener does nothing beyond closing it.
