@@ -248,6 +248,7 @@ public class UserLoginActivity extends MasterActivity {
 								intent.putExtra("ScreenID",getIntent().getExtras().getString("ScreenID"));
 								intent.putExtra("IsSeatCount",getIntent().getExtras().getString("IsSeatCount"));
 								intent.putExtra("SelectionMode",getIntent().getExtras().getString("SelectionMode"));
+								intent.putExtra("MaxTickets",getIntent().getExtras().getString("MaxTickets"));
 								
 								startActivity(intent);	
 		

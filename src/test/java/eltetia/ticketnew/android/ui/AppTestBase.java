@@ -79,6 +79,7 @@ public abstract class AppTestBase {
 	/** Opens the screen that the activity started last, with the intent it used. */
 	@SuppressWarnings("unchecked")
 	protected static <T extends Activity> T follow(Activity from, Class<T> expected) {
+		idle();
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertNotNull("nothing was started", next);
 		if (!next.getComponent().getClassName().equals(expected.getName())) {
