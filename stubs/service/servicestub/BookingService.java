@@ -158,8 +158,9 @@ public class BookingService {
 			Transaction transaction = transactions.get(p.get("transid"));
 			boolean open = transaction != null && transaction.status.equals("open");
 			String page = serviceUrl.substring(0, serviceUrl.lastIndexOf('/')) + "/pg/";
-			return new JSONObject().put("PGURL", open ? page + "pay?trans=" + transaction.id + "&amt=" + p.get("Amt") : "")
-					.put("PGResponse", open ? page + "response?trans=" + transaction.id : "").toString();
+			// no '&' in the URLs: the GET form escapes it and the app reads the JSON as it comes
+			return new JSONObject().put("PGURL", open ? page + "pay/" + transaction.id + "/" + p.get("Amt") : "")
+					.put("PGResponse", open ? page + "response/" + transaction.id : "").toString();
 		} else if (method.equals("ConfirmSeats")) {
 			for (Transaction transaction : transactions.values()) {
 				if (transaction.theatreId.equals(p.get("TheatreTransID")) && transaction.status.equals("open")

@@ -25,8 +25,8 @@ import org.w3c.dom.Node;
  * of which can be reached here: one HTTP server on 127.0.0.1 with a free port, started in the
  * tests' and the start's own process. It answers the service in both wire forms of
  * ../shared/SERVICE.md (SOAP POST and GET), serves /Movie/{id}/mp1.jpg from stubs/service/posters
- * and the gateway's /pg/pay and /pg/response pages. setAsProxy() points the JVM's HTTP proxy
- * at it, so the app's fixed URLs reach it unchanged.
+ * and the gateway's /pg/pay/{transaction}/{amount} and /pg/response/{transaction} pages.
+ * setAsProxy() points the JVM's HTTP proxy at it, so the app's fixed URLs reach it unchanged.
  */
 public class ServiceStandIn implements HttpHandler {
 
@@ -84,12 +84,12 @@ public class ServiceStandIn implements HttpHandler {
 				} else {
 					reply(exchange, 404, "text/plain", "No poster".getBytes("UTF-8"));
 				}
-			} else if (path.equals("/pg/pay")) {
-				reply(exchange, 200, "text/html", ("<html><body><h3>Example payment gateway</h3><p>Transaction "
-						+ query.get("trans") + ", amount Rs. " + query.get("amt") + "</p><a href=\"response?trans="
-						+ query.get("trans") + "\">Pay</a></body></html>").getBytes("UTF-8"));
-			} else if (path.equals("/pg/response")) {
-				reply(exchange, 200, "text/html", ("<html><body>" + service.payStatus(query.get("trans"))
+			} else if (path.matches("/pg/pay/[^/]+/[^/]+")) {
+				String[] parts = path.split("/");
+				reply(exchange, 200, "text/html", ("<html><body><h3>Example payment gateway</h3><p>Transaction " + parts[3]
+						+ ", amount Rs. " + parts[4] + "</p><a href=\"../../response/" + parts[3] + "\">Pay</a></body></html>").getBytes("UTF-8"));
+			} else if (path.matches("/pg/response/[^/]+")) {
+				reply(exchange, 200, "text/html", ("<html><body>" + service.payStatus(path.split("/")[3])
 						+ "</body></html>").getBytes("UTF-8"));
 			} else {
 				reply(exchange, 404, "text/plain", "Not found".getBytes("UTF-8"));
