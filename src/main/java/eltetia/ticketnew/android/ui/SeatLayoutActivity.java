@@ -586,6 +586,9 @@ public class SeatLayoutActivity extends MasterActivity{
                             {
                                 tvSeatID.setBackgroundResource(R.drawable.booked_seats);
                             }
+                            else if (isSeatAvailable.equals("false")) {
+                                tvSeatID.setBackgroundResource(R.drawable.unavailable_seats);
+                            }
                             else if (!isSeatAvailable.equals("false") && isBooked.equals("false")) {
                                 if (twinSeatID.equals("0"))
                                 {

@@ -70,6 +70,7 @@ public class BookingTest extends AppTestBase {
 			assertFalse(taken.hasOnClickListeners());
 		}
 		assertFalse(seat(seats, "B", "3").hasOnClickListeners());
+		assertEquals(R.drawable.unavailable_seats, background(seat(seats, "B", "3")));
 		Button free = seat(seats, "A", "2");
 		assertEquals(R.drawable.available_seats, background(free));
 		free.performClick();
