@@ -35,7 +35,7 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		ServiceStandIn standIn = new ServiceStandIn(System.getProperty("catalogue", ServiceStandIn.DATA));
+		ServiceStandIn standIn = new ServiceStandIn();
 		standIn.setAsProxy();
 		try {
 			Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

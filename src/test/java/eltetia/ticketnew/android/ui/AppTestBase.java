@@ -100,7 +100,7 @@ public abstract class AppTestBase {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	/** The texts of the visible views below root that are tagged or clickable, in order. */
+	/** The TextViews, buttons among them, below root, in order. */
 	protected static List<TextView> textViews(View root) {
 		List<TextView> found = new ArrayList<TextView>();
 		if (root instanceof TextView) {
