@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
+import android.widget.ListView;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -43,6 +44,17 @@ public class StartTest extends AppTestBase {
 		assertEquals("No Internet Connection", String.valueOf(shadowOf(latestAlert()).getTitle()));
 		assertFalse(splash.isFinishing());
 		assertEquals(null, shadowOf(splash).getNextStartedActivity());
+	}
+
+	@Test
+	public void aServiceThatDoesNotAnswerStopsTheScreens() {
+		standIn.stop();
+		SplashScreenActivity splash = open(SplashScreenActivity.class, new Intent());
+		assertEquals("No Internet Connection", String.valueOf(shadowOf(latestAlert()).getTitle()));
+		assertEquals(null, shadowOf(splash).getNextStartedActivity());
+		TheatreListActivity theatres = open(TheatreListActivity.class, new Intent());
+		assertEquals("Could not connect to the server.", alertMessage());
+		assertEquals(null, ((ListView) theatres.findViewById(R.id.lvListItems)).getAdapter());
 	}
 
 	@Test
