@@ -51,9 +51,12 @@ public class BookingService {
 			JSONObject order = orders.getJSONObject(i);
 			JSONObject show = find(data.getJSONArray("shows"), "event", order.getString("event"));
 			Transaction transaction = open(show, level(show, order.getString("level")), order.getString("user"));
+			JSONArray names = order.getJSONArray("seats");
 			for (Seat seat : seats(transaction.level)) {
-				if (order.getJSONArray("seats").toString().contains("\"" + seat.name + "\"")) {
-					transaction.seats.add(seat);
+				for (int n = 0; n < names.length(); n++) {
+					if (seat.name.equals(names.getString(n))) {
+						transaction.seats.add(seat);
+					}
 				}
 			}
 			confirm(transaction, "PG-" + transaction.id);
@@ -220,10 +223,6 @@ public class BookingService {
 	/** The status of a transaction: open, confirmed, or "aborted " and the status sent. */
 	public synchronized String status(String transactionId) {
 		return transactions.get(transactionId).status;
-	}
-
-	public synchronized String amountOf(String transactionId) throws JSONException {
-		return amount(transactions.get(transactionId), true);
 	}
 
 	private String movieWiseSchedule(String venueId, String movieId, String date) throws JSONException {

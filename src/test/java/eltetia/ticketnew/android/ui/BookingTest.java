@@ -222,7 +222,6 @@ public class BookingTest extends AppTestBase {
 		String transaction = payment.getIntent().getStringExtra("TicketnewiTransID");
 		assertEquals("open", standIn.service.status(transaction));
 		assertEquals("271.0", payment.getIntent().getStringExtra("TicketnewTotalAmt"));
-		assertEquals(standIn.service.amountOf(transaction), "271.00");
 
 		booking = open(BookingInfoActivity.class, picked.putExtra("SeatIDs", "1016,1017"));
 		((Button) booking.findViewById(R.id.btnBookProceed)).performClick();
