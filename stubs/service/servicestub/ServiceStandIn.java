@@ -65,11 +65,11 @@ public class ServiceStandIn implements HttpHandler {
 	public void handle(HttpExchange exchange) throws IOException {
 		try {
 			String path = exchange.getRequestURI().getPath();
-			Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
 			if (exchange.getRequestMethod().equals("POST")) {
 				soap(exchange);
 			} else if (path.startsWith(SERVICE_PATH + "/")) {
-				String result = service.call(path.substring(SERVICE_PATH.length() + 1), query, serviceUrl());
+				String result = service.call(path.substring(SERVICE_PATH.length() + 1),
+						query(exchange.getRequestURI().getRawQuery()), serviceUrl());
 				if (result == null) {
 					reply(exchange, 404, "text/plain", "No such method".getBytes("UTF-8"));
 				} else {
