@@ -3,6 +3,7 @@ package eltetia.ticketnew.android.common;
 import android.os.Build;
 import android.util.Log;
 
+import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
@@ -93,7 +94,7 @@ public class MailService
 					    {
 					        InetAddress inetAddress = enumIpAddr.nextElement();
 					        
-					        if (!inetAddress.isLoopbackAddress())
+					        if (!inetAddress.isLoopbackAddress() && inetAddress instanceof Inet4Address)
 					        {
 					        		ipAdress = inetAddress.getHostAddress().toString();
 					                return ipAdress;

@@ -17,6 +17,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
+import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.MalformedURLException;
 import java.net.NetworkInterface;
@@ -24,6 +25,7 @@ import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -299,7 +301,7 @@ public class ServiceCall {
 				Map.Entry pairs = (Map.Entry)it.next();
 				strURL.append(pairs.getKey());
 				strURL.append("=");
-				strURL.append(pairs.getValue());
+				strURL.append(URLEncoder.encode(String.valueOf(pairs.getValue()), "UTF-8"));
 				strURL.append("&");
 			}
 			Log.d("url",strURL.toString());
@@ -328,6 +330,7 @@ public class ServiceCall {
 				result = result.substring(76, result.length());
 				Log.d("res",result);
 			}
+			client.getConnectionManager().shutdown();
 
 
 		} catch (SocketTimeoutException Sef){
@@ -367,6 +370,7 @@ public class ServiceCall {
 				HttpEntity getResponseEntity = getResponse.getEntity();  
 				result = EntityUtils.toString(getResponseEntity);
 			}
+			client.getConnectionManager().shutdown();
 
 
 		}catch (UnsupportedEncodingException U) {
@@ -396,7 +400,7 @@ public class ServiceCall {
 				Map.Entry pairs = (Map.Entry)it.next();
 				strURL.append(pairs.getKey());
 				strURL.append("=");
-				strURL.append(pairs.getValue());
+				strURL.append(URLEncoder.encode(String.valueOf(pairs.getValue()), "UTF-8"));
 				strURL.append("&");
 			}
 			
@@ -424,23 +428,25 @@ public class ServiceCall {
 	            	
 	                total.append(line).append("\n");
 	            }
+	            r.close();
 	            result = total.toString();
 	            result = result.substring(75, result.length()-10);
 	          } else {
 	            Log.w(getClass().getSimpleName(), "Error " + statusCode + " for URL " + strURL.toString());
 	            result = null;
 	        }
+	        client.getConnectionManager().shutdown();
 
 
 		} catch (UnsupportedEncodingException U) {
 
-			result = U.getMessage().toString() ;
+			result = "Error";
 
 		} catch (MalformedURLException e1) {
-			result = e1.getMessage().toString() ;
+			result = "Error";
 
 		} catch (IOException Io) {
-			result = Io.getMessage().toString();
+			result = "Error";
 		}
 
 		return result;
@@ -474,6 +480,8 @@ public class ServiceCall {
 
 			if (httpConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				inputStream = httpConn.getInputStream();
+			} else {
+				httpConn.disconnect();
 			}
 		}
 		catch (Exception ex){
@@ -492,7 +500,7 @@ public class ServiceCall {
 
 				for (Enumeration enumIpAddr = ni.getInetAddresses(); enumIpAddr.hasMoreElements();) {
 					InetAddress inetAddress = (InetAddress) enumIpAddr.nextElement();
-					if ( !inetAddress.isLoopbackAddress()) {
+					if ( !inetAddress.isLoopbackAddress() && inetAddress instanceof Inet4Address) {
 						ipv4 = inetAddress.getHostAddress().toString();
 
 						return ipv4;

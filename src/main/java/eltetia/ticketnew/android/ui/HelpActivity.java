@@ -7,6 +7,7 @@ import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.Html;
+import android.text.SpannableStringBuilder;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -40,10 +41,10 @@ public class HelpActivity extends MasterActivity {
     		setActivityTitle("Help");
     		setActivityIcon(R.drawable.help_small);
     		TextView tvHelpContent = (TextView) findViewById(R.id.tvHelpContent);
-    		// Each section goes through Html.fromHtml and is then appended. A StringBuilder keeps
-    		// only the characters, so bold, underline and colour are dropped. The <br/> tags
-    		// survive as newlines and entities such as &quot; as plain characters.
-    		StringBuilder strHelp = new StringBuilder(Html.fromHtml("<b><u>Login / Registration :</u></b><br/>" +
+    		// Each section goes through Html.fromHtml and is then appended. A SpannableStringBuilder
+    		// keeps the bold, underline and colour. The <br/> tags become newlines and entities
+    		// such as &quot; plain characters.
+    		SpannableStringBuilder strHelp = new SpannableStringBuilder(Html.fromHtml("<b><u>Login / Registration :</u></b><br/>" +
     				" If you are a new customer you have to click on the Register option during the booking flow and register yourself by filling the Personal Details. On registering you will receive confirmation message on the screen and you will also receive an instant email confirming your registration. You are now a registered user of Example Movie House. " +
     				"After registration, you can go ahead book tickets to your favourite Movies, Plays, Sports and events anytime." +
     				" Already registered user can directly login and book the movie tickets as required.<br/><br/>"));
@@ -71,7 +72,7 @@ public class HelpActivity extends MasterActivity {
 				"You may pick up your tickets at the theatre, venue you've purchased tickets for only on the show date prior to the show timings. For collecting the tickets it is required that you produce the purchasing credit card, photo id along with the confirmation number provided." +
 				"<br/><br/>"));	
     			strHelp.append(Html.fromHtml("<b>Refund Process :</b><br/> "+
-    				"The right to cancellation of movie or postponing the movie will occur very rarely and rests with the theatre management. The customers will be informed in advance and the amount will be automatically refunded to their debit or credit or cash card bank account within 7 or 10 business working days. The theatre won&quot;t be liable for travel or any other expense incurred by the customer.<br/><br/>"+
+    				"The right to cancellation of movie or postponing the movie will occur very rarely and rests with the theatre management. The customers will be informed in advance and the amount will be automatically refunded to their debit or credit or cash card bank account within 7 or 10 business working days. The theatre won't be liable for travel or any other expense incurred by the customer.<br/><br/>"+
     				"In case if the amount got debited from your credit or debit or cash card but tickets are booked /confirmed then the amount will be automatically refunded to your bank account within 7 to 10 business working days."+
     				"<br/><br/><b>What is the policy for obtaining a refund for cancelled/postponed events?</b><br/><br/>"+
     				"If an event is ever cancelled or postponed by a promoter, team, band or venue associated with Example Movie House, we will not be able to inform you or refund or exchange procedures for that event. In order to receive a refund or an exchange that may be offered, you will have to comply with the promoter's, team's or venue's instructions or deadlines, which, along with the decision about whether or not to issue a refund or an exchange, may be at the promoter's, team's or venue's discretion. If Example Movie House issues you a refund for a ticket, it will issue a refund of the ticket's face value paid only and not the facility fee and the convenience charge. In no event will delivery prices or any other fees or amounts be refund. If a refund is issued, it will be issued using the same method of payment that was used to purchase the tickets. If a credit card was used to make the refunded purchase, then only that actual credit card will receive the credit for the refund. Example Movie House will not be liable for travel or any other expenses that you or anyone else incurs in connection with a cancelled or postponed event. If the event was moved or rescheduled, the venue or promoter may set refund limitations. If your event has not been cancelled or postponed refunds are not allowed. Policies set forth by our clients, including venues, teams and theatres prohibit examplemoviehouse.example from issuing exchanges or refunds after a ticket has been purchased or for lost, stolen, damaged, or destroyed tickets.<br/><br/>"));
@@ -98,9 +99,8 @@ public class HelpActivity extends MasterActivity {
     				strHelp.append(Html.fromHtml("<b>How do I know that my transaction is secure and that my personal information is protected?</b><br/> "+
                 			"Example Movie House ensures a safe and secure customer buying experience. Our service is equipped with the latest computer technology making sure of transaction security. All transactions conducted on our website is through a secure browser protected by the industry standard and the best software available today for secure online commerce business." +
                 			"<br/><br/>"));
-    				// toString() hands the TextView plain text, so the rendered help has line
-    				// breaks but no styling.
-    				tvHelpContent.setText(strHelp.toString());
+    				// The styled text goes to the TextView as it is.
+    				tvHelpContent.setText(strHelp);
         }
         else{
         	

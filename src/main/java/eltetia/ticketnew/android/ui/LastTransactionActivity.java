@@ -147,9 +147,6 @@ public class LastTransactionActivity extends MasterActivity {
 			} else {
 
 				try {
-					// Clearing before each fetch makes a refresh replace rows rather than append
-					// them. Offline, the list is left as it was.
-					list.clear();
 					// requestParameters is a field, so each refresh overwrites the same three keys
 					// instead of adding new ones.
 					requestParameters.put("MobileType", "Request from Android");
@@ -191,6 +188,9 @@ public class LastTransactionActivity extends MasterActivity {
 
 					JSONArray jsonArrayStatus = jsonResponse
 							.getJSONArray("OrderStatusDTOItems");
+					// Clearing here, on the UI thread, makes a refresh replace rows rather than
+					// append them. Offline or on an error, the list is left as it was.
+					list.clear();
 
 					// Display keys get label prefixes, for example "Total Tickets : 2". Transid
 					// and ConfirmNo keep the bare values that the click handler forwards.
@@ -228,6 +228,7 @@ public class LastTransactionActivity extends MasterActivity {
 					// An empty array shows an alert and leaves the adapter unattached.
 					if (list.size() == 0) {
 
+						((SimpleAdapter) adapter).notifyDataSetChanged();
 						serviceCall.ErrorMessage(LastTransactionActivity.this,
 								"Alert!", "There are no upcoming orders.");
 					} else {

@@ -114,9 +114,6 @@ public class MovieListActivity extends MasterActivity {
 				strReturnValue = "networkerror";
 			} else {
 
-				// Cleared only when online, so an offline refresh keeps the rows already shown.
-				list.clear();
-
 				// Starts as "Error" so that any failure before getJSON returns maps to the server
 				// error message.
 				strReturnValue = "Error";
@@ -167,6 +164,10 @@ public class MovieListActivity extends MasterActivity {
 					JSONArray jArray = jsonObjResult
 							.getJSONArray("MovieMasterDTOItem");
 
+					// Cleared here, on the UI thread, so an offline or failed refresh keeps the
+					// rows already shown.
+					list.clear();
+
 					// The length is read once, before the loop starts.
 					for (int i = 0, count = jArray.length(); i < count; i++) {
 
@@ -203,6 +204,7 @@ public class MovieListActivity extends MasterActivity {
 					// No movies means an alert, and no adapter is attached.
 					if (list.size() == 0) {
 
+						movieAdapter.notifyDataSetChanged();
 						serviceCall.ErrorMessage(MovieListActivity.this,
 								"Alert!", "No schedules in the selected theatre.");
 					} else {

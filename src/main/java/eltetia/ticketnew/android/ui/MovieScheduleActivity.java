@@ -131,9 +131,6 @@ public class MovieScheduleActivity extends MasterActivity
  			// call throws, otherwise the service response.
  			if (serviceCall.isOnline(MovieScheduleActivity.this))
  			{
- 				// Rows are cleared only when online, so an offline refresh leaves the previous
- 				// schedule on screen.
- 				tlSchedule.removeAllViewsInLayout();
  				strGetResponse ="Error";
  				try{
  					requestParameters.put("VenueID", getIntent().getExtras().getString("VenueID"));
@@ -161,6 +158,9 @@ public class MovieScheduleActivity extends MasterActivity
  				}
  				else if(!result.equals("Connection Error")){
  					JSONObject obj = new JSONObject(result);
+ 					// Rows are cleared here, on the UI thread, so an offline or failed refresh leaves
+ 					// the previous schedule on screen.
+ 					tlSchedule.removeAllViewsInLayout();
 					JSONArray jsonArrayTheatre = obj.getJSONArray("ScheduledTheatres");
 					int length = jsonArrayTheatre.length();
 					if (length != 0)

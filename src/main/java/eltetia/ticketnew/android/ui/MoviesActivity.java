@@ -49,6 +49,8 @@ public class MoviesActivity extends MasterActivity {
 	 * by-language list is shown; refresh and item clicks both branch on it.
 	 */
 	int movieloadstatus,moviebylangloadstatus,listvieweventid;
+	/** The load started last; onDestroy cancels it so it never touches a destroyed screen. */
+	AsyncTask<Void, Void, String> loadTask;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -86,8 +88,15 @@ public class MoviesActivity extends MasterActivity {
 		progressDialog = ProgressDialog.show(MoviesActivity.this, "", "Loading...");
 		progressDialog.setContentView(R.layout.progress_dialog);
 
-		new GetMoviesList().execute();
+		loadTask = new GetMoviesList().execute();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		loadTask.cancel(false);
+		progressDialog.dismiss();
+		super.onDestroy();
 	}
 
 	public void onClickRefresh(View v){
@@ -99,12 +108,12 @@ public class MoviesActivity extends MasterActivity {
 			progressDialog = ProgressDialog.show(MoviesActivity.this, "", "");
 			progressDialog.setContentView(R.layout.progress_dialog);
 
-			new GetMoviesList().execute();
+			loadTask = new GetMoviesList().execute();
 		}else if (listvieweventid==2) {
 			progressDialog = ProgressDialog.show(MoviesActivity.this, "", "");
 			progressDialog.setContentView(R.layout.progress_dialog);
 
-			new GetMoviesListByLanguage().execute();
+			loadTask = new GetMoviesListByLanguage().execute();
 		}
 
 	}
@@ -138,7 +147,7 @@ public class MoviesActivity extends MasterActivity {
 					progressDialog = ProgressDialog.show(MoviesActivity.this, "", "");
 					progressDialog.setContentView(R.layout.progress_dialog);
 
-					new GetMoviesListByLanguage().execute();
+					loadTask = new GetMoviesListByLanguage().execute();
 
 				}
 			}else if (btn_toggle.getText().equals("All")) {
@@ -156,7 +165,7 @@ public class MoviesActivity extends MasterActivity {
 					progressDialog = ProgressDialog.show(MoviesActivity.this, "", "");
 					progressDialog.setContentView(R.layout.progress_dialog);
 
-					new GetMoviesList().execute();
+					loadTask = new GetMoviesList().execute();
 				}
 
 			}
@@ -280,9 +289,6 @@ public class MoviesActivity extends MasterActivity {
 				strGetResponse="networkerror";
 
 			else{
-				// The same list backs movieAdapter, so refilling it is enough for the adapter to
-				// show the new rows.
-				list.clear();
 				try{
 					SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 					strRegionID = sharedPref.getString("ticketnewRegionID", "");
@@ -318,6 +324,9 @@ public class MoviesActivity extends MasterActivity {
 						JSONArray movieArray = json.getJSONArray("MovieMasterDTOItem");
 
 						int count=movieArray.length();
+						// The same list backs movieAdapter, so refilling it here, on the UI thread,
+						// is enough for the adapter to show the new rows.
+						list.clear();
 						// json to listview
 						for (int i = 0; i < count; i++) {
 							HashMap<String, String> map = new HashMap<String, String>();
@@ -343,6 +352,8 @@ public class MoviesActivity extends MasterActivity {
 						}
 
 						if (list.size()==0) {
+							movieloadstatus=0;
+							movieAdapter.notifyDataSetChanged();
 							serviceCall.ErrorMessage(MoviesActivity.this, "Alert!","No movie scheduled in the selected region.");
 						}else {
 							listvieweventid=1;

@@ -96,7 +96,7 @@ public class MoviewiseSchedule extends MasterActivity {
 		}
 
 		protected void onPostExecute(String result) {
-
+			progressDialog.dismiss();
 			try {
 
 				if (result.equals("networkerror"))
@@ -259,8 +259,6 @@ public class MoviewiseSchedule extends MasterActivity {
 					LinearLayout ll = new LinearLayout(getApplicationContext());
 					ll.setLayoutParams(new TableRow.LayoutParams(LayoutParams.FILL_PARENT, 15));
 					tlMovieSchedule.addView(ll);
-
-					progressDialog.dismiss();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -305,7 +303,8 @@ public class MoviewiseSchedule extends MasterActivity {
 					.getString("MoviewiseScheduleDate"));
 			intent.putExtra("MoviewiseCustomDate", getIntent().getExtras()
 					.getString("MoviewiseCustomDate"));
-			intent.putExtra("MoviewiseIsClosed", strClosed);
+			// Only open shows ("0") get this listener.
+			intent.putExtra("MoviewiseIsClosed", "0");
 			intent.putExtra("MoviewiseShowID", splitShowTime[5]);
 			intent.putExtra("MoviewiseShowDesc", splitShowTime[6]);
 			intent.putExtra("MoviewiseVenueName", splitShowTime[7]);

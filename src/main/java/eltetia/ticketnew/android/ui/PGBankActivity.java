@@ -346,10 +346,6 @@ public class PGBankActivity extends MasterActivity{
 			} else {
 				String strGetBankCodeResponse = "Error";
 				try {
-					// Cleared before each fetch so that a refresh replaces the rows instead of
-					// appending to them.
-					list.clear();
-					
 					requestParameters.put("PGID", getIntent().getExtras().getString("PGID"));
 
 					// Uses getJSON, not GetJSONData as the other two tasks do.
@@ -389,6 +385,9 @@ public class PGBankActivity extends MasterActivity{
 					values = new JSONObject(strGetResult);
 					obj1 = values.getJSONArray("TechPGDTOItems");
 					lenght = obj1.length();
+					// Cleared here, on the UI thread, so that a refresh replaces the rows instead
+					// of appending to them; a failed refresh keeps them.
+					list.clear();
 					for (int i = 0; i < lenght; i++) {
 						map = new HashMap<String, String>();
 						obj2 = obj1.getJSONObject(i);
@@ -405,6 +404,7 @@ public class PGBankActivity extends MasterActivity{
 					// With no rows the adapter is never set, so the list stays empty and only the
 					// alert shows.
 					if (list.size() == 0) {
+						((SimpleAdapter) adapter).notifyDataSetChanged();
 						serviceCall.ErrorMessage(PGBankActivity.this, "Alert!",
 								"No Banks available in Net Banking.");
 					} else {
@@ -432,8 +432,8 @@ public class PGBankActivity extends MasterActivity{
 		@Override
 		protected String doInBackground(Void... params) {
 			Map<String, String> requestParameters = new HashMap<String, String>();
-			// Defaults to "networkerror", unlike the other tasks. If the call throws, the user
-			// sees the no‑connection message, not "Error".
+			// Returned as it is when offline. If the call throws, the user sees the server error,
+			// as with the other tasks.
 			String strGetResponse = "networkerror";
 			// Result code 2 is set before any network check, so it is already in place on failure
 			// paths, even though the activity finishes only on success.
@@ -450,7 +450,7 @@ public class PGBankActivity extends MasterActivity{
 					strGetResponse = serviceCall.GetJSONData(appDetails.WSURL,"AbortTransaction", requestParameters, PGBankActivity.this);
 
 				} catch (Exception e) {
-
+					strGetResponse = "Error";
 				}
 				return strGetResponse;
 			}

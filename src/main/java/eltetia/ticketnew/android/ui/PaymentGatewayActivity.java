@@ -211,10 +211,6 @@ public class PaymentGatewayActivity extends MasterActivity {
     		   strGetPGListResponse="Error";
     		   
 		       try { 
-		    	    // Cleared before each fetch so a refresh does not append a second copy of
-		    	    // every gateway.
-		    	    list.clear();
-				   
 		    	    strGetPGListResponse = serviceCall.getJSON(appDetails.WSURL,"GetGatewayDetails",requestParameters,PaymentGatewayActivity.this);
 		       } catch (Exception e) 
 		       { 
@@ -240,6 +236,9 @@ public class PaymentGatewayActivity extends MasterActivity {
 	        	   JSONArray LoginInfoArray = jsonResponse.getJSONArray("PaymentGatewayDTOItem");
 	        	   
 	        	   int lenght = LoginInfoArray.length();
+	        	   // Cleared here, on the UI thread, so a refresh does not append a second copy
+	        	   // of every gateway; a failed refresh keeps the list.
+	        	   list.clear();
 	        	   
 	        	   for(int i=0; i<lenght; i++)
 	        	   {
@@ -259,6 +258,7 @@ public class PaymentGatewayActivity extends MasterActivity {
 	        	   // behind the alert.
 	        	   if(list.size()==0)
 	        	   {
+	        		   ((SimpleAdapter) adapter).notifyDataSetChanged();
 	        		   serviceCall.ErrorMessage(PaymentGatewayActivity.this,"Alert!","No payment gate available now.");
 	        	   }
 	        	   else
@@ -363,8 +363,8 @@ public class PaymentGatewayActivity extends MasterActivity {
 	       if (!serviceCall.isOnline(PaymentGatewayActivity.this)) {
 	    	   strGetResponse="networkerror";
 	       } else {	   
-	    	   // Unlike the other tasks, the default here stays "networkerror" even when online,
-	    	   // so a call that throws shows the no-internet message and the activity stays open.
+	    	   // A call that throws gives "Error", as in the other tasks; on either failure the
+	    	   // activity stays open.
 	    	   strGetResponse="networkerror";
 			   try { 
 					requestParameters.put("MobileType", "Request from android");
@@ -373,7 +373,7 @@ public class PaymentGatewayActivity extends MasterActivity {
 					requestParameters.put("TransStatus", strAbortStatus);
 				   
 					strGetResponse =serviceCall.GetJSONData(appDetails.WSURL,"AbortTransaction",requestParameters,PaymentGatewayActivity.this);
-			   } catch (Exception e) { }
+			   } catch (Exception e) { strGetResponse="Error"; }
 	  
 	       }
 		

@@ -247,8 +247,13 @@ public class PaymentProcessActivity extends MasterActivity {
 		MyJavaScriptInterface(Context ctx) {
 			this.ctx = ctx;
 		}
-		/** Parses the payment result and confirms or aborts the transaction. */
-		public void showHTML(String html) {
+		/**
+		 * Parses the payment result and confirms or aborts the transaction. The WebView calls this
+		 * on a thread of its own, so the work is handed to the UI thread.
+		 */
+		public void showHTML(final String html) {
+			runOnUiThread(new Runnable() {
+			public void run() {
 			if (!bResponsePageLoaded) {
 				return;
 			}
@@ -283,6 +288,8 @@ public class PaymentProcessActivity extends MasterActivity {
         		serviceCall.ErrorMessage(PaymentProcessActivity.this, "Error!", "Problem occured in payment page. Please try again.");
 				e.printStackTrace();
 			}
+			}
+			});
 		}
     }
 	
@@ -415,6 +422,7 @@ public class PaymentProcessActivity extends MasterActivity {
 	    			
 	    			strGetResponse = serviceCall.GetJSONData(appDetails.WSURL, "AbortTransaction", requestParameters, PaymentProcessActivity.this);
 				} catch (Exception e) {
+					strGetResponse = "Error";
 				}
 	    	}
 			return strGetResponse;
@@ -422,12 +430,12 @@ public class PaymentProcessActivity extends MasterActivity {
 	
 	    @Override
 	    protected void onPostExecute(String result) {
+	    	progressDialog.dismiss();
 	    	if(result.equals("networkerror")){
 				serviceCall.ErrorMessage(PaymentProcessActivity.this, "No Internet Connection", "Cannot connect to Internet.\nPlease check your connection settings and try again.");
 			} else if(result.equals("Error")){
 				serviceCall.ErrorMessage(PaymentProcessActivity.this, "Error!", "Could not connect to the server.");
 			} else {
-				progressDialog.dismiss();
 				finish();
 				super.onPostExecute(result);
 			}

@@ -134,9 +134,6 @@ public class ScheduleDatesActivity extends MasterActivity
 				final Map<String, String> requestParameters = new HashMap<String, String>();
 				if (serviceCall.isOnline(ScheduleDatesActivity.this))
 				{
-				// Cleared before each fetch so a refresh replaces the rows instead of appending
-				// duplicates; when offline the old rows are kept.
-				list.clear();
 					try
 					{
 						// The venue ID comes from the "ticketnewTheatreID" extra, not from
@@ -157,7 +154,7 @@ public class ScheduleDatesActivity extends MasterActivity
 			@Override
 			protected void onPostExecute(final String result)
 			{
-
+				progressDialog.dismiss();
 				try
 				{
 					if (result.equals("networkerror"))
@@ -176,6 +173,9 @@ public class ScheduleDatesActivity extends MasterActivity
 					final JSONObject obj = new JSONObject(result);
 					JSONArray obj1 = obj.getJSONArray("TheatreScheduleDateItems");
 					final int length = obj1.length();
+					// Cleared here, on the UI thread, so a refresh replaces the rows instead of
+					// appending duplicates; when offline or on an error the old rows are kept.
+					list.clear();
 
 					for (int i = 0; i < length; i++)
 					{
@@ -189,10 +189,10 @@ public class ScheduleDatesActivity extends MasterActivity
 						map.put("custdate", customDate.DateFormat(jsonObj.getString("ScheduleDate")));
 						list.add(map);
 					} 
-					progressDialog.dismiss();
 					// An empty date array shows an alert and leaves the list without an adapter.
 					if(list.size()==0)
 					{
+						((SimpleAdapter) adapter).notifyDataSetChanged();
 						serviceCall
 						.ErrorMessage(
 								ScheduleDatesActivity.this,
@@ -277,7 +277,6 @@ public class ScheduleDatesActivity extends MasterActivity
 							final Map<String, String> requestParameters = new HashMap<String, String>();
 							if (serviceCall.isOnline(ScheduleDatesActivity.this))
 							{
-							list.clear();
 								try
 								{			
                                     // Both IDs come from the incoming intent, so they are the same
@@ -299,7 +298,7 @@ public class ScheduleDatesActivity extends MasterActivity
 						@Override 
 						protected void onPostExecute(final String result)
 						{
-
+							progressDialog.dismiss();
 							try
 							{
 								if (result.equals("networkerror"))
@@ -320,6 +319,7 @@ public class ScheduleDatesActivity extends MasterActivity
 								// field, with no venue ID per item.
 								JSONArray obj1 = obj.getJSONArray("JsonDateDTOItems");
 								final int length = obj1.length();
+								list.clear();
 								for (int i = 0; i < length; i++)
 								{
 									final HashMap<String, String> map = new HashMap<String, String>();
@@ -329,9 +329,9 @@ public class ScheduleDatesActivity extends MasterActivity
 									map.put("custdate", customDate.DateFormat(jsonObj.getString("strDate")));
 									list.add(map);
 								}
-								progressDialog.dismiss();
 								if(list.size()==0)
 								{
+									((SimpleAdapter) adapter).notifyDataSetChanged();
 									serviceCall
 									.ErrorMessage(
 											ScheduleDatesActivity.this,

@@ -196,18 +196,19 @@ public class SeatLayoutActivity extends MasterActivity{
                     arrSelectedSeatName.remove(tmpSeatName);
 				}
 				else{
-                    // Each pair adds two IDs, so 10 IDs matches the five couples named in the
-                    // message. The requested count is not checked on this path, only at Proceed.
-                    if (size!=10) {
+                    // Each pair adds two IDs, so a pair fits while at most 8 are picked, and 10 IDs
+                    // match the five couples named in the message. The requested count is not
+                    // checked on this path, only at Proceed.
+                    if (size<9) {
+                    // If no button carries the swapped tag, tvTw is null. The exception is then
+                    // caught below before either seat is added.
+                    Button tvTw=((Button)tl.findViewWithTag(tmpTwinSeatID + "," + tmpSeatID + "," + tmpSeatName + "," + tmpisTwinSeat));
+                    tvTw.setTextColor(Color.WHITE);
                         tv.setBackgroundResource(R.drawable.selected_seats);
                         tv.setTextColor(Color.WHITE);
                         arrSelectedSeatIDs.add(tmpSeatID);
                         arrSelectedSeatName.add(tmpSeatName);
 
-                    // If no button carries the swapped tag, tvTw is null. The exception is then
-                    // caught below after the first seat has already been added.
-                    Button tvTw=((Button)tl.findViewWithTag(tmpTwinSeatID + "," + tmpSeatID + "," + tmpSeatName + "," + tmpisTwinSeat));
-                    tvTw.setTextColor(Color.WHITE);
 					tvTw.setBackgroundResource(R.drawable.selected_seats);
 					arrSelectedSeatIDs.add(tmpTwinSeatID);
                     arrSelectedSeatName.add(tmpSeatName);
@@ -220,9 +221,11 @@ public class SeatLayoutActivity extends MasterActivity{
 		   }
 		   catch(Exception e){
 			   // Taps on a malformed tag (fewer than four parts) or a missing twin button end
-			   // here, leaving the lists as far as they got.
+			   // here, leaving the lists unchanged.
 			   e.printStackTrace();
 		   }
+		   cost = Rate * arrSelectedSeatIDs.size();
+		   ((TextView) findViewById(R.id.tvTotalCost)).setText("Total cost : Rs. " + cost);
 	   }
    };
 
@@ -390,7 +393,6 @@ public class SeatLayoutActivity extends MasterActivity{
 				strGetResponse = "networkerror";
 			}
 			else{
-			tl.removeAllViewsInLayout();
 			// The default is set before the call, so an exception from GetJSONData is reported as
 			// a connection problem.
 			strGetResponse = "networkerror";
@@ -424,6 +426,13 @@ public class SeatLayoutActivity extends MasterActivity{
 	            }
 	            else{
 	    	    JSONObject jsonObjectMain = new JSONObject(result);
+                // The map is rebuilt here, on the UI thread, with no seat picked, so the earlier
+                // picks and their cost go with it. A failed refresh keeps both.
+                tl.removeAllViewsInLayout();
+                arrSelectedSeatIDs.clear();
+                arrSelectedSeatName.clear();
+                cost = 0;
+                ((TextView) findViewById(R.id.tvTotalCost)).setText("Total cost : Rs. " + cost);
                 strTaxStructureID = jsonObjectMain.getString("TaxStructureId");
                 strShowDesc = jsonObjectMain.getString("Show_Description");
                 JSONArray jsonArrayMain = new JSONArray(jsonObjectMain.getString("ScheduleShowClassDetails"));

@@ -85,7 +85,10 @@ public class TheatreClassSelectionActivity extends MasterActivity {
                 strLevelID = String.valueOf(tvlevel.getTag());
 
                 // Split LevelId,rate,description,selectionmode by comma seperated. ie.1,100.00,Balcony,auto
-                final String[] arrLevel = strLevelID.split(",");
+                // The description may hold commas itself, so the mode is taken after the last one.
+                String[] arrTag = strLevelID.split(",", 3);
+                int modeStart = arrTag[2].lastIndexOf(",");
+                final String[] arrLevel = { arrTag[0], arrTag[1], arrTag[2].substring(0, modeStart), arrTag[2].substring(modeStart + 1) };
                 
                 // With a stored user, the user must confirm the account before booking. With no
                 // user, the login screen opens straight away.
@@ -433,6 +436,7 @@ public class TheatreClassSelectionActivity extends MasterActivity {
 
         @Override
         protected void onPostExecute(String result) {
+            progressDialog.dismiss();
             try {
                 if (result.equals("networkerror")) {
                     serviceCall.ErrorMessage(TheatreClassSelectionActivity.this, "No Internet Connection",
@@ -451,7 +455,7 @@ public class TheatreClassSelectionActivity extends MasterActivity {
                         // JSONException and shows the theatre-system error.
                         JSONArray jsonArrayTheatre = jsonObjectResult.getJSONArray("ScheduledTheatres");
                         int length = jsonArrayTheatre.length();
-                        // An empty theatre list builds no rows, and the dialog is still dismissed.
+                        // An empty theatre list builds no rows.
                         if (length != 0){
                             for (int i = 0; i < length; i++) {
                                 JSONObject jsonObj = jsonArrayTheatre.getJSONObject(i);
@@ -521,7 +525,6 @@ public class TheatreClassSelectionActivity extends MasterActivity {
                                 }
                             }
                         }         
-                        progressDialog.dismiss();
                     }
                 }
             } catch (JSONException e) {

@@ -90,8 +90,7 @@ public class TheatreListActivity extends MasterActivity {
 			}
 		};
 
-		// The dialog is shown before the task starts, and onPostExecute dismisses it after
-		// parsing.
+		// The dialog is shown before the task starts, and onPostExecute dismisses it first.
 		progressDialog = ProgressDialog.show(this, "", "Loading...");
 		progressDialog.setContentView(R.layout.progress_dialog);
 		new GetDataTask().execute();
@@ -170,9 +169,6 @@ public class TheatreListActivity extends MasterActivity {
 			if (!serviceCall.isOnline(TheatreListActivity.this)) {
 				strGetResponse = "networkerror";
 			} else {
-				// The list is emptied first so a refresh replaces the rows instead of appending to
-				// them.
-				list.clear();
 				// The result is preset so that an exception thrown by getJSON is reported as a
 				// network error.
 				strGetResponse = "networkerror";
@@ -190,6 +186,7 @@ public class TheatreListActivity extends MasterActivity {
 
 		@Override
 		protected void onPostExecute(String result) {
+			progressDialog.dismiss();
 			try {
 
 				// "networkerror" and "Error" are marker strings. Any other result is parsed as
@@ -209,6 +206,9 @@ public class TheatreListActivity extends MasterActivity {
 					// throws JSONException, which leads to the generic error message.
 					JSONArray obj1 = obj.getJSONArray("TheatreListDTOItems");
 					int lenght = obj1.length();
+					// Emptied here, on the UI thread, so a refresh replaces the rows instead of
+					// appending to them; a failed refresh keeps them.
+					list.clear();
 
 					for (int i = 0; i < lenght; i++) {
 						HashMap<String, String> map = new HashMap<String, String>();
@@ -227,9 +227,8 @@ public class TheatreListActivity extends MasterActivity {
 						list.add(map);
 					}
 
-					progressDialog.dismiss();
-
 					if (list.size() == 0) {
+						((SimpleAdapter) adapter).notifyDataSetChanged();
 						serviceCall.ErrorMessage(TheatreListActivity.this,
 								"Alert!", "No cities in the selected state.");
 					} else {

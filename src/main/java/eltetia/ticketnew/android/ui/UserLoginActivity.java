@@ -149,7 +149,7 @@ public class UserLoginActivity extends MasterActivity {
 					
 					
 				} catch (Exception e) {
-					
+					strGetResponse = "Error";
 				}
 			}
 			return strGetResponse;

@@ -128,6 +128,7 @@ public class BookingTest extends AppTestBase {
 		assertEquals("Please select seats.", alertMessage());
 		seat(seats, "C", "1").performClick();
 		seat(seats, "C", "2").performClick();
+		assertEquals("Total cost : Rs. 240", text(seats, R.id.tvTotalCost));
 		((Button) seats.findViewById(R.id.btnProceed)).performClick();
 		Intent info = shadowOf(seats).getNextStartedActivity();
 		assertEquals(BookingInfoActivity.class.getName(), info.getComponent().getClassName());
@@ -145,6 +146,25 @@ public class BookingTest extends AppTestBase {
 		BookingInfoActivity booking = follow(message, BookingInfoActivity.class);
 		assertEquals("Seats : R1", text(booking, R.id.lblSeatInfo));
 		assertEquals("Total Amount(Incl. Charges) : Rs. 220.0", text(booking, R.id.lblTotalCost));
+	}
+
+	@Test
+	public void refreshRedrawsTheMapAndDropsThePicksUnlessItFails() {
+		SeatLayoutActivity seats = open(SeatLayoutActivity.class, balcony());
+		seat(seats, "C", "1").performClick();
+		seats.onClickRefresh(null);
+		idle();
+		assertTrue(seats.arrSelectedSeatIDs.isEmpty());
+		assertTrue(seats.arrSelectedSeatName.isEmpty());
+		assertEquals(R.drawable.available_seats, background(seat(seats, "C", "1")));
+		assertEquals("Total cost : Rs. 0", text(seats, R.id.tvTotalCost));
+
+		seat(seats, "C", "2").performClick();
+		standIn.stop();
+		seats.onClickRefresh(null);
+		idle();
+		assertEquals(R.drawable.selected_seats, background(seat(seats, "C", "2")));
+		assertEquals("[1016]", seats.arrSelectedSeatIDs.toString());
 	}
 
 	@Test

@@ -87,10 +87,35 @@ public class MoviesTest extends AppTestBase {
 
 		withText(table, "10:30 AM").performClick();
 		TheatreClassSelectionActivity classes = follow(schedule, TheatreClassSelectionActivity.class);
+		assertEquals("0", classes.getIntent().getStringExtra("MoviewiseIsClosed"));
 		assertEquals("Show Date : " + new CustomDateFormat().DateFormat(LocalDate.now().plusDays(1).toString()), text(classes, R.id.tvClassdate));
 		View classTable = classes.findViewById(R.id.tlTheatreClass);
 		withText(classTable, "Balcony\n(Rs.120)");
 		withText(classTable, "Recliner\n(Rs.200)");
 		assertEquals(2, textViews(classTable).size());
+	}
+
+	@Test
+	public void aLoadThatFailsKeepsTheRowsAndClosesItsDialog() {
+		MoviesActivity movies = open(MoviesActivity.class, new Intent());
+		ListView list = (ListView) movies.findViewById(R.id.lvListItems);
+		shadowOf(list).performItemClick(4);
+		ScheduleDatesActivity dates = follow(movies, ScheduleDatesActivity.class);
+		ListView dateList = (ListView) dates.findViewById(R.id.lvListItems);
+		shadowOf(dateList).performItemClick(1);
+		Intent venueTimes = shadowOf(dates).getNextStartedActivity();
+		MoviewiseSchedule schedule = open(MoviewiseSchedule.class, venueTimes);
+		withText(schedule.findViewById(R.id.tlMovieSchedule), "10:30 AM").performClick();
+		Intent classes = shadowOf(schedule).getNextStartedActivity();
+
+		standIn.stop();
+		movies.onClickRefresh(null);
+		dates.onClickRefresh(null);
+		idle();
+		assertEquals(5, list.getAdapter().getCount());
+		assertEquals(2, dateList.getAdapter().getCount());
+		open(MoviewiseSchedule.class, venueTimes);
+		open(TheatreClassSelectionActivity.class, classes);
+		assertFalse(loadingShown());
 	}
 }

@@ -1,6 +1,7 @@
 package eltetia.ticketnew.android.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,7 +64,12 @@ public class PaymentTest extends AppTestBase {
 		String response = new String(readAll(new URL(payment.strPGResponseURL).openStream()), "UTF-8");
 		shadowOf(webview).getWebViewClient().onPageFinished(webview, payment.strPGResponseURL);
 		String body = response.substring(response.indexOf("<body>") + 6, response.indexOf("</body>"));
-		((PaymentProcessActivity.MyJavaScriptInterface) shadowOf(webview).getJavascriptInterface("HtmlViewer")).showHTML(body);
+		final PaymentProcessActivity.MyJavaScriptInterface bridge =
+				(PaymentProcessActivity.MyJavaScriptInterface) shadowOf(webview).getJavascriptInterface("HtmlViewer");
+		// the WebView calls its JavaScript interface on a thread of its own
+		Thread thread = new Thread(() -> bridge.showHTML(body));
+		thread.start();
+		thread.join();
 		idle();
 	}
 
@@ -112,6 +118,15 @@ public class PaymentTest extends AppTestBase {
 	}
 
 	@Test
+	public void aBankCodeWithASpaceStillOpensTheGatewayPage() throws Exception {
+		PaymentGatewayActivity modes = paymentModes("1015");
+		PaymentProcessActivity payment = open(PaymentProcessActivity.class, new Intent(modes.getIntent())
+				.putExtra("TicketnewPGID", "3").putExtra("BankCode", "FEB NET"));
+		WebView webview = (WebView) payment.findViewById(R.id.webview);
+		assertTrue(shadowOf(webview).getLastLoadedUrl(), shadowOf(webview).getLastLoadedUrl().contains("/pg/pay/" + transaction(modes)));
+	}
+
+	@Test
 	public void anUnpaidPageAbortsAndFreesTheSeats() throws Exception {
 		PaymentGatewayActivity modes = paymentModes("1015,1016");
 		PaymentProcessActivity payment = payByBank(modes);
@@ -150,6 +165,32 @@ public class PaymentTest extends AppTestBase {
 		idle();
 		assertEquals("aborted 5", standIn.service.status(transaction(modes)));
 		assertTrue(payment.isFinishing());
+	}
+
+	@Test
+	public void aFailedRefreshOrAbortKeepsTheRowsAndClosesItsDialog() throws Exception {
+		PaymentGatewayActivity modes = paymentModes("1015");
+		ListView modeList = (ListView) modes.findViewById(R.id.lvListItems);
+		shadowOf(modeList).performItemClick(0);
+		PGBankActivity banks = follow(modes, PGBankActivity.class);
+		ListView bankList = (ListView) banks.findViewById(R.id.lvListItems);
+		PaymentProcessActivity payment = payByBank(paymentModes("1016"));
+		LastTransactionActivity history = open(LastTransactionActivity.class, new Intent().putExtra("userid", "1001"));
+		ListView orders = (ListView) history.findViewById(R.id.lvListItems);
+		assertEquals(1, orders.getAdapter().getCount());
+
+		standIn.stop();
+		modes.onClickRefresh(null);
+		banks.onClickRefresh(null);
+		history.onClickRefresh(null);
+		((Button) payment.findViewById(R.id.btnCancelBooking)).performClick();
+		latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("No Internet Connection", String.valueOf(shadowOf(latestAlert()).getTitle()));
+		assertFalse(loadingShown());
+		assertEquals(2, modeList.getAdapter().getCount());
+		assertEquals(2, bankList.getAdapter().getCount());
+		assertEquals(1, orders.getAdapter().getCount());
 	}
 
 	@Test

@@ -112,6 +112,35 @@ public class TheatresTest extends AppTestBase {
 	}
 
 	@Test
+	public void aRefreshThatFailsKeepsTheRowsAndClosesItsDialog() {
+		TheatreListActivity theatres = open(TheatreListActivity.class, new Intent());
+		ListView theatreList = (ListView) theatres.findViewById(R.id.lvListItems);
+		theatres.onClickRefresh(null);
+		idle();
+		assertEquals(3, theatreList.getAdapter().getCount());
+		ScheduleDatesActivity dates = northgateDates();
+		ListView dateList = (ListView) dates.findViewById(R.id.lvListItems);
+		shadowOf(dateList).performItemClick(1);
+		MovieListActivity movies = follow(dates, MovieListActivity.class);
+		ListView movieList = (ListView) movies.findViewById(R.id.lvListItems);
+		shadowOf(movieList).performItemClick(1);
+		MovieScheduleActivity schedule = follow(movies, MovieScheduleActivity.class);
+		int shows = textViews(schedule.findViewById(R.id.tlMovieSchedule)).size();
+
+		standIn.stop();
+		theatres.onClickRefresh(null);
+		dates.onClickRefresh(null);
+		movies.onClickRefresh(null);
+		schedule.onClickRefresh(null);
+		idle();
+		assertFalse(loadingShown());
+		assertEquals(3, theatreList.getAdapter().getCount());
+		assertEquals(3, dateList.getAdapter().getCount());
+		assertEquals(2, movieList.getAdapter().getCount());
+		assertEquals(shows, textViews(schedule.findViewById(R.id.tlMovieSchedule)).size());
+	}
+
+	@Test
 	public void listFooterOpensHelpContactAboutAndTheDashboard() {
 		ScheduleDatesActivity dates = northgateDates();
 		View root = dates.getWindow().getDecorView();
