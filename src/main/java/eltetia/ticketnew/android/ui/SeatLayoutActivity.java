@@ -224,10 +224,15 @@ public class SeatLayoutActivity extends MasterActivity{
 			   // here, leaving the lists unchanged.
 			   e.printStackTrace();
 		   }
-		   cost = Rate * arrSelectedSeatIDs.size();
-		   ((TextView) findViewById(R.id.tvTotalCost)).setText("Total cost : Rs. " + cost);
+		   ShowTotalCost();
 	   }
    };
+
+   /** Shows the cost of the seats picked now. */
+   private void ShowTotalCost() {
+       cost = Rate * arrSelectedSeatIDs.size();
+       ((TextView) findViewById(R.id.tvTotalCost)).setText("Total cost : Rs. " + cost);
+   }
 
 
    /** onClick event for button btnProceed  **/
@@ -431,8 +436,7 @@ public class SeatLayoutActivity extends MasterActivity{
                 tl.removeAllViewsInLayout();
                 arrSelectedSeatIDs.clear();
                 arrSelectedSeatName.clear();
-                cost = 0;
-                ((TextView) findViewById(R.id.tvTotalCost)).setText("Total cost : Rs. " + cost);
+                ShowTotalCost();
                 strTaxStructureID = jsonObjectMain.getString("TaxStructureId");
                 strShowDesc = jsonObjectMain.getString("Show_Description");
                 JSONArray jsonArrayMain = new JSONArray(jsonObjectMain.getString("ScheduleShowClassDetails"));
