@@ -38,10 +38,10 @@ public class ButtonPage extends LinearLayout {
 		    // Inflating with a null root drops the layout params of the XML root. Explicit params
 		    // are therefore supplied when the view is added below.
 		    View content = inflater.inflate(R.layout.help_content, null);
-		    TextView textViewStart;
-		    TextView textViewEnd;
-		    textViewStart = (TextView) content.findViewById(R.id.tvHelpName);
-		    textViewEnd = (TextView) content.findViewById(R.id.tvHelpContent);
+		    TextView textViewTitle;
+		    TextView textViewBody;
+		    textViewTitle = (TextView) content.findViewById(R.id.tvHelpName);
+		    textViewBody = (TextView) content.findViewById(R.id.tvHelpContent);
 
 	      // pos 0–13 are the topics in display order. Any other value adds the layout with its
 	      // default text.
@@ -50,46 +50,46 @@ public class ButtonPage extends LinearLayout {
 			   	case 0:
 			   		// Titles use plain setText. Bodies go through Html.fromHtml, so any literal
 			   		// '<' or '&' added to a body is read as markup.
-			   		textViewStart.setText("Login / Registration :");
-		   		 	textViewEnd.setText(Html.fromHtml("If you are a new customer you have to click on the Register option during the booking flow and register yourself by filling the Personal Details. On registering you will receive confirmation message on the screen and you will also receive an instant email confirming your registration. You are now a registered user of Star Screens. After registration, you can go ahead book tickets to your favourite Movies, Plays, Sports and events anytime. Already registered user can directly login and book the movie tickets as required."));
+			   		textViewTitle.setText("Login / Registration :");
+		   		 	textViewBody.setText(Html.fromHtml("If you are a new customer you have to click on the Register option during the booking flow and register yourself by filling the Personal Details. On registering you will receive confirmation message on the screen and you will also receive an instant email confirming your registration. You are now a registered user of Star Screens. After registration, you can go ahead book tickets to your favourite Movies, Plays, Sports and events anytime. Already registered user can directly login and book the movie tickets as required."));
 			   		break;
 			   		
 			   	case 1:
-			   		textViewStart.setText("Where can the customers look for information regarding the movies?");
-			   		textViewEnd.setText(Html.fromHtml("The customer can use the app to know movie release date, advance booking, movies shown around the clock and view the information. The customer can also book the tickets securely using all type of debit and credit cards around the clock throughout the year. You can pick the ticket(s) in the theatre premises showing the confirmation code sent to you thro sms / print-out or the order status in your smart phone."));
+			   		textViewTitle.setText("Where can the customers look for information regarding the movies?");
+			   		textViewBody.setText(Html.fromHtml("The customer can use the app to know movie release date, advance booking, movies shown around the clock and view the information. The customer can also book the tickets securely using all type of debit and credit cards around the clock throughout the year. You can pick the ticket(s) in the theatre premises showing the confirmation code sent to you thro sms / print-out or the order status in your smart phone."));
 		   			break;
 		   			
 			   	case 2:
-			   		textViewStart.setText("Offers :");
-			   		textViewEnd.setText(Html.fromHtml("We do have lots of offers running from various banks and credit cards. Check the  offer related pages or at the payment page to know more on the offers. Do not forget to check the terms and conditions of the offer before you complete the transaction"));
+			   		textViewTitle.setText("Offers :");
+			   		textViewBody.setText(Html.fromHtml("We do have lots of offers running from various banks and credit cards. Check the  offer related pages or at the payment page to know more on the offers. Do not forget to check the terms and conditions of the offer before you complete the transaction"));
 			   		break;
 			   		
 			   	case 3:
-			   		textViewStart.setText("Ticket Booking :");
+			   		textViewTitle.setText("Ticket Booking :");
 			   		// The &nbsp; entities and br tags make an indented bullet line. Plain spaces
 			   		// and newlines would collapse when rendered as HTML.
-			   		textViewEnd.setText(Html.fromHtml("Using your login id (email id that you registered in starscreens.example) you can book your tickets by selecting the theatre under the preferred location book your favourite movie by selecting the theatre name, the movie name, show date, show timings, the class, the seat no, no of tickets to be booked. You can also book movie tickets for your family or friends.<br /><br />&nbsp;&nbsp;&nbsp;*&nbsp;&nbsp;You can choose your theatre based on preferred location<br /><br />Tickets can also be  booked for Plays, Dramas, Music concerts and other events following the same flow."));
+			   		textViewBody.setText(Html.fromHtml("Using your login id (email id that you registered in starscreens.example) you can book your tickets by selecting the theatre under the preferred location book your favourite movie by selecting the theatre name, the movie name, show date, show timings, the class, the seat no, no of tickets to be booked. You can also book movie tickets for your family or friends.<br /><br />&nbsp;&nbsp;&nbsp;*&nbsp;&nbsp;You can choose your theatre based on preferred location<br /><br />Tickets can also be  booked for Plays, Dramas, Music concerts and other events following the same flow."));
 			   		break;
 			   		
 			   	case 4:
-			   		textViewStart.setText("Payment :");
-			   		textViewEnd.setText(Html.fromHtml("You can book your favourite movie tickets by using all type of Debit and Credit cards We accept Visa, Master, Maestro Cards."));
+			   		textViewTitle.setText("Payment :");
+			   		textViewBody.setText(Html.fromHtml("You can book your favourite movie tickets by using all type of Debit and Credit cards We accept Visa, Master, Maestro Cards."));
 			   		break;
 			   		
 			   	case 5:
-			   		textViewStart.setText("Order History :");
+			   		textViewTitle.setText("Order History :");
 			   		// These parts are joined with '+' into one string. A missing space at a join
 			   		// runs two words together.
-			   		textViewEnd.setText(Html.fromHtml("After completing the ticket booking check the status of the order in the order history.<br/><br/>If you did not get the confirmation page or an SMS or Email confirming the booking, check the order history/status page to know the status of the order, " +
+			   		textViewBody.setText(Html.fromHtml("After completing the ticket booking check the status of the order in the order history.<br/><br/>If you did not get the confirmation page or an SMS or Email confirming the booking, check the order history/status page to know the status of the order, " +
 			   				"in case you do not find the order details of your booking, We apologize for the inconvenience caused while booking the movie tickets. If you have completed the payment process and the order is not reflecting in the <span style='color:#C03'>Order Status</span> We will not charge " +
 			   				"for the transaction. In case the amount is charged, refund would happen in 3-10 business days for the full amount. We are sorry for the inconvenience. " +
 			   				"Please try booking again. For any support related to a failed transaction email us at support@starscreens.example with email address, transaction date and theatre name. You can also reach us at 91-00-0000-0000 for assistance."));
 			   		break;
 			   		
 			   	case 6:
-			   		textViewStart.setText("Email / SMS :");
+			   		textViewTitle.setText("Email / SMS :");
 			   		// The b tags inside the body mark a second question within the same topic.
-			   		textViewEnd.setText(Html.fromHtml("On booking your movie ticket successfully an sms or email confirmation or order details in your smart phone will be sent automatically , the customer can always collect the ticket showing the confirmation sms / print out of online movie bookings at the counter.<br/><br/>From Sep 27 2011 you may miss SMS confirmation and updates from Star Screens if you have registered on Do Not Call List, to continue receive SMS, please SMS STOP DND to 1909.<br/><br/>You are also required to carry the Credit/Debit/Cash card " +
+			   		textViewBody.setText(Html.fromHtml("On booking your movie ticket successfully an sms or email confirmation or order details in your smart phone will be sent automatically , the customer can always collect the ticket showing the confirmation sms / print out of online movie bookings at the counter.<br/><br/>From Sep 27 2011 you may miss SMS confirmation and updates from Star Screens if you have registered on Do Not Call List, to continue receive SMS, please SMS STOP DND to 1909.<br/><br/>You are also required to carry the Credit/Debit/Cash card " +
 			   				"used for booking the tickets.<br/><br/>In case if your booking movie tickets for your family or friends " +
 			   				"then the photocopy of the card used for booking the ticket has to be shown along " +
 			   				"with print out for collecting the  ticket at the counter. This is to ensure that the person " +
@@ -102,10 +102,10 @@ public class ButtonPage extends LinearLayout {
 			   		break;
 			   		
 			   	case 7:
-			   		textViewStart.setText("Refund Process :");
+			   		textViewTitle.setText("Refund Process :");
 			   		// Long body split across concatenated literals. The whole text is parsed as
 			   		// one HTML string.
-			   		textViewEnd.setText(Html.fromHtml("The right to cancellation of movie or postponing the movie will occur very rarely and rests with the theatre management. The customers will be informed in advance and the amount will be automatically refunded to their debit or credit or cash " +
+			   		textViewBody.setText(Html.fromHtml("The right to cancellation of movie or postponing the movie will occur very rarely and rests with the theatre management. The customers will be informed in advance and the amount will be automatically refunded to their debit or credit or cash " +
 			   				"card bank account within 7 or 10 business working days. The theatre won't be liable for travel or any other expense incurred by the customer.<br/><br/>In case if the amount got debited from your credit or debit or " +
 			   				"cash card but tickets are booked /confirmed then the amount will be " +
 			   				"automatically refunded to your bank account within 7 to 10 business working days.<br/><br/>" +
@@ -129,10 +129,10 @@ public class ButtonPage extends LinearLayout {
 			   		break;
 			   		
 			   	case 8:
-			   		textViewStart.setText("Ticket Cancellation/Change of show timings, date, seat :");
+			   		textViewTitle.setText("Ticket Cancellation/Change of show timings, date, seat :");
 			   		// Plain sentences still go through Html.fromHtml so that every body is
 			   		// rendered the same way.
-			   		textViewEnd.setText(Html.fromHtml("As per Government law tickets once sold " +
+			   		textViewBody.setText(Html.fromHtml("As per Government law tickets once sold " +
 			   				"cannot be cancelled or replaced. Also change of show timing or date or seat is not " +
 			   				"possible once the ticket is booked. Policies set forth by our clients, " +
 			   				"including venues, event organisers and theatres prohibit starscreens.example from issuing " +
@@ -141,21 +141,21 @@ public class ButtonPage extends LinearLayout {
 			   		break;
 			   		
 			   	case 9:
-			   		textViewStart.setText("Age limit for children requiring a ticket :");
-			   		textViewEnd.setText(Html.fromHtml("Children aged 3 years and above will require " +
+			   		textViewTitle.setText("Age limit for children requiring a ticket :");
+			   		textViewBody.setText(Html.fromHtml("Children aged 3 years and above will require " +
 			   				"a separate ticket. For Adult movie below age group of 18 will not be allowed."));
 			   		break;
 			   		
 			   	case 10:
-			   		textViewStart.setText("How many tickets can I book in one transaction?");
-			   		textViewEnd.setText(Html.fromHtml("You are allowed to book maximum of 10 tickets per " +
+			   		textViewTitle.setText("How many tickets can I book in one transaction?");
+			   		textViewBody.setText(Html.fromHtml("You are allowed to book maximum of 10 tickets per " +
 			   				"transaction. For Bulk booking you can reach us on 91-00-0000-0000."));
 			   		break;
 			   		
 			   	case 11:
-			   		textViewStart.setText("Why does Star Screens enforce a time limit when making purchases online?");
+			   		textViewTitle.setText("Why does Star Screens enforce a time limit when making purchases online?");
 			   		// &quot; becomes a double quote when parsed.
-			   		textViewEnd.setText(Html.fromHtml("When you are shopping for tickets, you are " +
+			   		textViewBody.setText(Html.fromHtml("When you are shopping for tickets, you are " +
 			   				"&quot;holding&quot; real inventory. No one else can purchase those tickets unless you " +
 			   				"release them by not completing your order. Due to high demand, we've implemented a " +
 			   				"time limit during the checkout process. Each checkout page is assigned a different time " +
@@ -166,8 +166,8 @@ public class ButtonPage extends LinearLayout {
 			   		break;
 			   		
 			   	case 12:
-			   		textViewStart.setText("What if I received an error when trying to buy tickets?");
-			   		textViewEnd.setText(Html.fromHtml("Sorry for the inconvenience you have encountered with our online service. " +
+			   		textViewTitle.setText("What if I received an error when trying to buy tickets?");
+			   		textViewBody.setText(Html.fromHtml("Sorry for the inconvenience you have encountered with our online service. " +
 			   				"Before re-attempting your purchase, we recommend that you check your order status. " +
 			   				"If an order was placed, the order status will appear on the page just after you sign in. " +
 			   				"If no order appears in your Order History, we recommend that you then re-attempt your purchase.<br/><br/>" +
@@ -177,8 +177,8 @@ public class ButtonPage extends LinearLayout {
 			   		break;
 			   		
 			   	case 13:
-			   		textViewStart.setText("How do I know that my transaction is secure and that my personal information is protected?");
-			   		textViewEnd.setText(Html.fromHtml("Star Screens ensures a safe and secure customer buying experience. Our service is equipped " +
+			   		textViewTitle.setText("How do I know that my transaction is secure and that my personal information is protected?");
+			   		textViewBody.setText(Html.fromHtml("Star Screens ensures a safe and secure customer buying experience. Our service is equipped " +
 			   				"with the latest computer technology making sure of transaction security. All transactions " +
 			   				"conducted on our website is through a secure browser protected by the industry standard and the best " +
 			   				"software available today for secure online commerce business."));

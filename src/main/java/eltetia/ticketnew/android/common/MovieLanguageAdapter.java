@@ -24,7 +24,7 @@ public class MovieLanguageAdapter extends BaseAdapter
     private ArrayList<HashMap<String, String>> moviedata;
     public ArrayList<Item> items;
     public ImageLoader imageLoader;
-    private LayoutInflater vi; 
+    private LayoutInflater inflater; 
 
     public MovieLanguageAdapter(Activity CurrentActivity, ArrayList<HashMap<String, String>> Movies)
     {
@@ -78,7 +78,7 @@ public class MovieLanguageAdapter extends BaseAdapter
     		}
     	}
     	items = tmpitems;
-        vi = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         imageLoader = new ImageLoader(activity.getApplicationContext());
     }
   
@@ -113,7 +113,7 @@ public class MovieLanguageAdapter extends BaseAdapter
 	        		// Views are never recycled. Headers and movies share one view type, so
 	        		// convertView could be the wrong kind of row, and a fresh view is inflated
 	        		// every time.
-	        		v = vi.inflate(R.layout.list_item_header, null);	
+	        		v = inflater.inflate(R.layout.list_item_header, null);	
 	        		v.setOnClickListener(null);
 	        		v.setOnLongClickListener(null);
 	        		v.setLongClickable(false);
@@ -124,7 +124,7 @@ public class MovieLanguageAdapter extends BaseAdapter
         		else
         		{
             		LanguageItem ei = (LanguageItem) i;
-            		v = vi.inflate(R.layout.movies_layout, null);
+            		v = inflater.inflate(R.layout.movies_layout, null);
 
             		ViewHolder holder1 = new ViewHolder();
 

@@ -123,13 +123,13 @@ public class HelpActivity extends MasterActivity {
     			}
 
     			// highlight the page indicator of the selected page
-    			public void onPageSelected(int arg0) {
+    			public void onPageSelected(int position) {
     				// Every indicator is reset on each selection so exactly one shows the selected
     				// background. There must be an indicator tagged "textView" plus i for every
     				// page index i; otherwise findViewWithTag gives null and setBackgroundResource
     				// throws.
     				for(int i=0;i<views.size();i++){
-    					if(i==arg0){
+    					if(i==position){
     						TextView tv = (TextView)llindpar.findViewWithTag("textView"+i);
     						tv.setBackgroundResource(R.drawable.indicator_sel_lay);
     					}

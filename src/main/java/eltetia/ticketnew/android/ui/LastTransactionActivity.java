@@ -62,7 +62,7 @@ public class LastTransactionActivity extends MasterActivity {
 		// getting listview from view
 		lv = (ListView) findViewById(R.id.lvListItems);
 
-		lv.setOnItemClickListener(onitemclicklistnet);
+		lv.setOnItemClickListener(onItemClickListener);
 
 		// Hashmap for ListView
 		list = new ArrayList<HashMap<String, String>>();
@@ -114,15 +114,15 @@ public class LastTransactionActivity extends MasterActivity {
 		new GetDataTask().execute();
 	}
 
-	private AdapterView.OnItemClickListener onitemclicklistnet = new AdapterView.OnItemClickListener() {
+	private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 
 			@SuppressWarnings("unchecked")
 			HashMap<String, String> o = (HashMap<String, String>) lv
-					.getItemAtPosition(arg2);
+					.getItemAtPosition(position);
 
 			Intent nextIntent = new Intent(LastTransactionActivity.this,
 					ConfirmationDetailsActivity.class);

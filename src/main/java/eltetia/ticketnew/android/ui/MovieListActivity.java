@@ -58,7 +58,7 @@ public class MovieListActivity extends MasterActivity {
 		((TextView) findViewById(R.id.tvListViewText)).setText("Movies");
 		lv = (ListView) findViewById(R.id.lvListItems);
 
-		lv.setOnItemClickListener(onitemclicklistnet);
+		lv.setOnItemClickListener(onItemClickListener);
 
 		// The cascade plays when an adapter is attached, which happens only after a non-empty
 		// result.
@@ -225,15 +225,15 @@ public class MovieListActivity extends MasterActivity {
 		}
 	}
 
-	private AdapterView.OnItemClickListener onitemclicklistnet = new AdapterView.OnItemClickListener() {
+	private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 
 			@SuppressWarnings("unchecked")
 			final HashMap<String, String> o = (HashMap<String, String>) lv
-					.getItemAtPosition(arg2);
+					.getItemAtPosition(position);
 
 			// Only an exact, case-insensitive match counts: "Certificate: A" asks for
 			// confirmation, while "Certificate: UA" goes straight through. Every row sets

@@ -62,7 +62,7 @@ public class MoviesActivity extends MasterActivity {
 		appDetails = (TicketNewApplication)getApplicationContext();
 
 		lv= (ListView) findViewById(R.id.lvListItems);
-		lv.setOnItemClickListener(onitemclicklistnet);
+		lv.setOnItemClickListener(onItemClickListener);
 		// Set listview animation
 		lv.setLayoutAnimation(new AppAnimation().ListCascade());
 
@@ -374,8 +374,8 @@ public class MoviesActivity extends MasterActivity {
 	}
 
 	// Opens the schedule dates of the tapped movie, asking first for "A" rated movies
-	private AdapterView.OnItemClickListener onitemclicklistnet = new AdapterView.OnItemClickListener() {
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position,long arg3)
+	private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
+		public void onItemClick(AdapterView<?> parent, View view, int position,long id)
 		{
 			if (listvieweventid==1) {
 				@SuppressWarnings("unchecked")

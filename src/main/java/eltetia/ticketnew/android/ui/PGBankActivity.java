@@ -76,7 +76,7 @@ public class PGBankActivity extends MasterActivity{
 		// Application Class Object Initialization
 		appDetails =  (TicketNewApplication) getApplicationContext();
 		lv = (ListView) findViewById(R.id.lvListItems);
-		lv.setOnItemClickListener(onitemclicklistnet);
+		lv.setOnItemClickListener(onItemClickListener);
 		list = new ArrayList<HashMap<String, String>>();
 		// The adapter reads list by reference, so later changes to list show once the adapter is
 		// set. Only "PGdetailsid" and "Pgdetails" are bound to views. "Bankcode" stays in each map
@@ -240,7 +240,7 @@ public class PGBankActivity extends MasterActivity{
 	 * Keeps the chosen bank in BankName and BankCode before UpdatePGID runs, because the task
 	 * reads those fields.
 	 */
-	private AdapterView.OnItemClickListener onitemclicklistnet = new AdapterView.OnItemClickListener() {
+	private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
 		@SuppressWarnings("unchecked")
 		public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 			HashMap<String, String> o = (HashMap<String, String>) lv
@@ -374,26 +374,26 @@ public class PGBankActivity extends MasterActivity{
 
 				try {
 					JSONObject values = null;
-					JSONArray obj1 = null;
-					int lenght;
-					JSONObject obj2;
+					JSONArray bankArray = null;
+					int length;
+					JSONObject bank;
 					Map<String, String> map;
 
 					// The response must be an object with a "TechPGDTOItems" array. Each item
 					// needs PGdetailsid, Pgdetails and Bankcode, or a JSONException ends up in the
 					// error message below.
 					values = new JSONObject(strGetResult);
-					obj1 = values.getJSONArray("TechPGDTOItems");
-					lenght = obj1.length();
+					bankArray = values.getJSONArray("TechPGDTOItems");
+					length = bankArray.length();
 					// Cleared here, on the UI thread, so that a refresh replaces the rows instead
 					// of appending to them; a failed refresh keeps them.
 					list.clear();
-					for (int i = 0; i < lenght; i++) {
+					for (int i = 0; i < length; i++) {
 						map = new HashMap<String, String>();
-						obj2 = obj1.getJSONObject(i);
-						map.put("PGdetailsid", obj2.getString("PGdetailsid"));
-						map.put("Pgdetails", obj2.getString("Pgdetails"));
-						map.put("Bankcode", obj2.getString("Bankcode"));
+						bank = bankArray.getJSONObject(i);
+						map.put("PGdetailsid", bank.getString("PGdetailsid"));
+						map.put("Pgdetails", bank.getString("Pgdetails"));
+						map.put("Bankcode", bank.getString("Bankcode"));
 						// The cast holds because map is always created as a HashMap.
 						list.add((HashMap<String, String>) map);
 					}

@@ -87,7 +87,7 @@ public class PaymentGatewayActivity extends MasterActivity {
 		
 		//Find ListView Object
 		lv = (ListView) findViewById(R.id.lvListItems);
-		lv.setOnItemClickListener(onitemclicklistnet);
+		lv.setOnItemClickListener(onItemClickListener);
 
 		list = new ArrayList<HashMap<String, String>>();
 		
@@ -144,10 +144,10 @@ public class PaymentGatewayActivity extends MasterActivity {
 			
 	}
 	
-	private AdapterView.OnItemClickListener onitemclicklistnet = new AdapterView.OnItemClickListener() {  
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {  
+	private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {  
+        public void onItemClick(AdapterView<?> parent, View view, int position,long id) {  
             // Get the object of HashMap
-        	 HashMap<String, String > o = (HashMap<String, String>) lv.getItemAtPosition(arg2);
+        	 HashMap<String, String > o = (HashMap<String, String>) lv.getItemAtPosition(position);
         	 // strPGID and strPGName are kept in fields because UpdatePGID.onPostExecute forwards
         	 // them after the task finishes.
         	 strPGID = o.get("PGID");
@@ -233,18 +233,18 @@ public class PaymentGatewayActivity extends MasterActivity {
 	        	   
 	        	   // Each element needs PaymentgatewayId and ProviderName; a missing key throws
 	        	   // JSONException and shows the generic error instead of a partial list.
-	        	   JSONArray LoginInfoArray = jsonResponse.getJSONArray("PaymentGatewayDTOItem");
+	        	   JSONArray gatewayArray = jsonResponse.getJSONArray("PaymentGatewayDTOItem");
 	        	   
-	        	   int lenght = LoginInfoArray.length();
+	        	   int length = gatewayArray.length();
 	        	   // Cleared here, on the UI thread, so a refresh does not append a second copy
 	        	   // of every gateway; a failed refresh keeps the list.
 	        	   list.clear();
 	        	   
-	        	   for(int i=0; i<lenght; i++)
+	        	   for(int i=0; i<length; i++)
 	        	   {
 	        		 //Adding each child nodes to HasMap key => value
 		        	   HashMap<String, String> map = new HashMap<String, String>();
-		        	   JSONObject jsonObj = LoginInfoArray.getJSONObject(i);	        		   
+		        	   JSONObject jsonObj = gatewayArray.getJSONObject(i);	        		   
 	        		   // The keys "PGID" and "PGName" must match the from-array given to the
 	        		   // SimpleAdapter and the lookups in the click listener.
 	        		   map.put("PGID", jsonObj.getString("PaymentgatewayId"));

@@ -35,9 +35,9 @@ public class ScheduleDatesActivity extends MasterActivity
 	  TicketNewApplication appDetails = null;
 	  String strFromActivityID;
 	
-	  public void onCreate(Bundle paramBundle)
+	  public void onCreate(Bundle savedInstanceState)
 	  {
-		  super.onCreate(paramBundle);
+		  super.onCreate(savedInstanceState);
 		  setContentView(R.layout.home);
 		  setActivityTitle("Theatre Schedules");
 		  setActivityIcon(R.drawable.history_icon_silver); 
@@ -51,7 +51,7 @@ public class ScheduleDatesActivity extends MasterActivity
 				// load. Missing extras throw here and are caught below, leaving the list empty.
 				strFromActivityID = this.getIntent().getExtras().getString("FromDateActivityID");
 				lv = (ListView)findViewById(R.id.lvListItems); 
-				lv.setOnItemClickListener(onitemclicklistnet);
+				lv.setOnItemClickListener(onItemClickListener);
 				lv.setLayoutAnimation(new AppAnimation().ListCascade()); 
 				
 				  
@@ -171,8 +171,8 @@ public class ScheduleDatesActivity extends MasterActivity
 					else
 					{
 					final JSONObject obj = new JSONObject(result);
-					JSONArray obj1 = obj.getJSONArray("TheatreScheduleDateItems");
-					final int length = obj1.length();
+					JSONArray dateArray = obj.getJSONArray("TheatreScheduleDateItems");
+					final int length = dateArray.length();
 					// Cleared here, on the UI thread, so a refresh replaces the rows instead of
 					// appending duplicates; when offline or on an error the old rows are kept.
 					list.clear();
@@ -180,7 +180,7 @@ public class ScheduleDatesActivity extends MasterActivity
 					for (int i = 0; i < length; i++)
 					{
 						final HashMap<String, String> map = new HashMap<String, String>();
-						JSONObject jsonObj = obj1.getJSONObject(i);
+						JSONObject jsonObj = dateArray.getJSONObject(i);
 						map.put("venueid", jsonObj.getString("Venue_ID"));
 						// The raw "date" is passed on to the next screen; only "custdate" is
 						// displayed.
@@ -227,13 +227,13 @@ public class ScheduleDatesActivity extends MasterActivity
 	  
 	  
 	  
-	  private AdapterView.OnItemClickListener onitemclicklistnet = new AdapterView.OnItemClickListener() {
+	  private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 				  @SuppressWarnings("unchecked")
-				  HashMap<String, String> o = (HashMap<String, String>) lv.getItemAtPosition(arg2);
+				  HashMap<String, String> o = (HashMap<String, String>) lv.getItemAtPosition(position);
 					
 				  if (strFromActivityID.equals("1")) /* Theatre Clicked */
 				  {
@@ -317,13 +317,13 @@ public class ScheduleDatesActivity extends MasterActivity
 								final JSONObject obj = new JSONObject(result);
 								// The moviewise response uses its own array key and a "strDate"
 								// field, with no venue ID per item.
-								JSONArray obj1 = obj.getJSONArray("JsonDateDTOItems");
-								final int length = obj1.length();
+								JSONArray dateArray = obj.getJSONArray("JsonDateDTOItems");
+								final int length = dateArray.length();
 								list.clear();
 								for (int i = 0; i < length; i++)
 								{
 									final HashMap<String, String> map = new HashMap<String, String>();
-									JSONObject jsonObj = obj1.getJSONObject(i);
+									JSONObject jsonObj = dateArray.getJSONObject(i);
 									map.put("date", jsonObj.getString("strDate"));
 									CustomDateFormat customDate = new CustomDateFormat();
 									map.put("custdate", customDate.DateFormat(jsonObj.getString("strDate")));

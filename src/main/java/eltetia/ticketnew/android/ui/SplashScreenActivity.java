@@ -70,7 +70,7 @@ public class SplashScreenActivity extends Activity {
 	}
 
 	// Display splash screen for 3 second
-	public void Th() {
+	public void ShowSplashThenDashboard() {
 		// Waits 3000 ms in 100 ms steps (30 sleeps). The finally block opens the main screen even
 		// if the sleep is interrupted.
 		Thread welcomeThread = new Thread() {
@@ -112,7 +112,7 @@ public class SplashScreenActivity extends Activity {
 			AsyncTask<Void, Void, String> {
 
 		@Override
-		protected String doInBackground(Void... arg0) {
+		protected String doInBackground(Void... params) {
 			Map<String, String> requestParameters = new HashMap<String, String>();
 			String strGetResponse;
 			if (serviceCall.isOnline(SplashScreenActivity.this) == false) {

@@ -407,7 +407,7 @@ public class TheatreClassSelectionActivity extends MasterActivity {
 	private class GetTheatreClassDetails extends AsyncTask<Void, Void, String> {
         
         @Override
-        protected String doInBackground(Void... unsued) {
+        protected String doInBackground(Void... params) {
             String strICinemaSystem = "";
             Map<String, String> requestParameters = new HashMap<String, String>();
 

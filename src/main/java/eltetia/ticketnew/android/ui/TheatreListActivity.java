@@ -69,7 +69,7 @@ public class TheatreListActivity extends MasterActivity {
 
 		lv = (ListView) findViewById(R.id.lvListItems);
 
-		lv.setOnItemClickListener(onitemclicklistnet);
+		lv.setOnItemClickListener(onItemClickListener);
 		registerForContextMenu(lv);
 		lv.setLayoutAnimation(new AppAnimation().ListCascade());
 
@@ -204,15 +204,15 @@ public class TheatreListActivity extends MasterActivity {
 					JSONObject obj = new JSONObject(result);
 					// Each item needs Venue_ID, Multiplex_Name and Max_Tickets. A missing key
 					// throws JSONException, which leads to the generic error message.
-					JSONArray obj1 = obj.getJSONArray("TheatreListDTOItems");
-					int lenght = obj1.length();
+					JSONArray theatreArray = obj.getJSONArray("TheatreListDTOItems");
+					int length = theatreArray.length();
 					// Emptied here, on the UI thread, so a refresh replaces the rows instead of
 					// appending to them; a failed refresh keeps them.
 					list.clear();
 
-					for (int i = 0; i < lenght; i++) {
+					for (int i = 0; i < length; i++) {
 						HashMap<String, String> map = new HashMap<String, String>();
-						JSONObject jsonObj = obj1.getJSONObject(i);
+						JSONObject jsonObj = theatreArray.getJSONObject(i);
 						map.put("VenueID", jsonObj.getString("Venue_ID"));
 						map.put("TheatreName", jsonObj.getString("Multiplex_Name"));
 						map.put("MaxTickets", jsonObj.getString("Max_Tickets"));
@@ -257,7 +257,7 @@ public class TheatreListActivity extends MasterActivity {
 	/**
 	 * A tap passes all five extras, with FromDateActivityID set to "1".
 	 */
-	private AdapterView.OnItemClickListener onitemclicklistnet = new AdapterView.OnItemClickListener() {
+	private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
 
 		@SuppressWarnings("unchecked")
 		@Override
