@@ -30,9 +30,6 @@ public class AppAnimation {
 
 		// The delay is a fraction of the set's 100 ms duration, so each row starts 50 ms after the
 		// one before it.
-		LayoutAnimationController controller =
-                new LayoutAnimationController(set, 0.5f);
-		
-		return controller;
+		return new LayoutAnimationController(set, 0.5f);
 	}
 }

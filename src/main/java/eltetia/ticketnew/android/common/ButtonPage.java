@@ -38,10 +38,8 @@ public class ButtonPage extends LinearLayout {
 		    // Inflating with a null root drops the layout params of the XML root. Explicit params
 		    // are therefore supplied when the view is added below.
 		    View content = inflater.inflate(R.layout.help_content, null);
-		    TextView textViewTitle;
-		    TextView textViewBody;
-		    textViewTitle = (TextView) content.findViewById(R.id.tvHelpName);
-		    textViewBody = (TextView) content.findViewById(R.id.tvHelpContent);
+		    TextView textViewTitle = (TextView) content.findViewById(R.id.tvHelpName);
+		    TextView textViewBody = (TextView) content.findViewById(R.id.tvHelpContent);
 
 	      // pos 0–13 are the topics in display order. Any other value adds the layout with its
 	      // default text.

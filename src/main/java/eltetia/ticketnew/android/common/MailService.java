@@ -79,12 +79,11 @@ public class MailService
 	}
 	
 	/**
-	 * Returns the first non-loopback address in interface enumeration order, which may be IPv4 or
-	 * IPv6. Returns null if there is none or the interfaces cannot be read.
+	 * Returns the first non-loopback IPv4 address in interface enumeration order. Returns null if
+	 * there is none or the interfaces cannot be read.
 	 */
 	public String getLocalIpAddress() 
 	{
-		String ipAdress;
 		try {
 			
 				for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements();) 
@@ -96,8 +95,7 @@ public class MailService
 					        
 					        if (!inetAddress.isLoopbackAddress() && inetAddress instanceof Inet4Address)
 					        {
-					        		ipAdress = inetAddress.getHostAddress().toString();
-					                return ipAdress;
+					                return inetAddress.getHostAddress();
 					          
 					       }
 					     }

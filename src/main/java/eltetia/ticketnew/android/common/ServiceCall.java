@@ -296,9 +296,9 @@ public class ServiceCall {
 			strURL.append("?MobileType=Request%20from%20android&");
 
 			//Iterating through Hashmap 
-			Iterator it = Parameters.entrySet().iterator();
+			Iterator<Map.Entry<String, String>> it = Parameters.entrySet().iterator();
 			while (it.hasNext()) {
-				Map.Entry pairs = (Map.Entry)it.next();
+				Map.Entry<String, String> pairs = it.next();
 				strURL.append(pairs.getKey());
 				strURL.append("=");
 				strURL.append(URLEncoder.encode(String.valueOf(pairs.getValue()), "UTF-8"));
@@ -360,7 +360,7 @@ public class ServiceCall {
 		HttpResponse getResponse;
 		try {         
 			DefaultHttpClient client = new DefaultHttpClient();
-			getRequest = new HttpGet(URL.toString());
+			getRequest = new HttpGet(URL);
 			getResponse = client.execute(getRequest);
 			final int statusCode = getResponse.getStatusLine().getStatusCode();
 
@@ -395,9 +395,9 @@ public class ServiceCall {
 			strURL.append("?MobileType=Request%20from%20android&");
 
 		
-			Iterator it = Parameters.entrySet().iterator();
+			Iterator<Map.Entry<String, String>> it = Parameters.entrySet().iterator();
 			while (it.hasNext()) {
-				Map.Entry pairs = (Map.Entry)it.next();
+				Map.Entry<String, String> pairs = it.next();
 				strURL.append(pairs.getKey());
 				strURL.append("=");
 				strURL.append(URLEncoder.encode(String.valueOf(pairs.getValue()), "UTF-8"));
@@ -411,7 +411,7 @@ public class ServiceCall {
 	        getResponse = client.execute(getRequest);
 	        final int statusCode = getResponse.getStatusLine().getStatusCode();
 	        
-	        if (statusCode == 200) {
+	        if (statusCode == HttpStatus.SC_OK) {
 	            HttpEntity entityv = getResponse.getEntity();
 	            InputStream content = entityv.getContent();
 
@@ -493,17 +493,13 @@ public class ServiceCall {
 	
 	public String getLocalIpAddress() {
 		try {
-			String ipv4;
+			for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements();) {
+				NetworkInterface ni = en.nextElement();
 
-			for (Enumeration en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements();) {
-				NetworkInterface ni = (NetworkInterface) en.nextElement();
-
-				for (Enumeration enumIpAddr = ni.getInetAddresses(); enumIpAddr.hasMoreElements();) {
-					InetAddress inetAddress = (InetAddress) enumIpAddr.nextElement();
+				for (Enumeration<InetAddress> enumIpAddr = ni.getInetAddresses(); enumIpAddr.hasMoreElements();) {
+					InetAddress inetAddress = enumIpAddr.nextElement();
 					if ( !inetAddress.isLoopbackAddress() && inetAddress instanceof Inet4Address) {
-						ipv4 = inetAddress.getHostAddress().toString();
-
-						return ipv4;
+						return inetAddress.getHostAddress();
 
 
 					}

@@ -109,7 +109,7 @@ public class ConfirmationDetailsActivity extends MasterActivity {
 					tvMovieName.setText("Movie Name : " + jsonObjectMain.getString("Movie_Description"));	
 					tvTheatre.setText("Theatre Name : " + jsonObjectMain.getString("VenueName"));
 					tvScreenName.setText("Screen Name : " + jsonObjectMain.getString("TheatreName"));	
-					tvShowDate.setText("Show Date : " + dateShowFormat[0].toString());
+					tvShowDate.setText("Show Date : " + dateShowFormat[0]);
 					tvShowTime.setText("Show Time : " + jsonObjectMain.getString("ShowTime"));	
 					tvClass.setText("Class : " + jsonObjectMain.getString("level_Description"));	
 					tvQuantity.setText("Total Tickets : " + jsonObjectMain.getString("TicketCount"));	

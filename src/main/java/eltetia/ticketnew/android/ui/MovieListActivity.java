@@ -157,9 +157,7 @@ public class MovieListActivity extends MasterActivity {
 							"Could not connect to the server.");
 
 				} else {
-					JSONObject jsonObjResult;
-
-					jsonObjResult = new JSONObject(result);
+					JSONObject jsonObjResult = new JSONObject(result);
 
 					JSONArray jArray = jsonObjResult
 							.getJSONArray("MovieMasterDTOItem");

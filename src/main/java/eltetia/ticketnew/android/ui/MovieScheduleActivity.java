@@ -43,8 +43,7 @@ public class MovieScheduleActivity extends MasterActivity
 	    @Override
 	    public void onClick(View v) 
 	    {	    	
-	    	Button tmptvShowTime = (Button)v;	
-	    	String strShowTime=String.valueOf(tmptvShowTime.getTag());
+	    	String strShowTime=String.valueOf(v.getTag());
 	    	
 	    	// The tag is split back into the fields joined in onPostExecute: 0 EventId, 1
 	    	// Movie_Description, 2 EventDate, 3 Show_Time, 4 TheatreName, 5 IsClosed, 6
@@ -57,23 +56,23 @@ public class MovieScheduleActivity extends MasterActivity
 			}else{
 				Intent intent = new Intent(MovieScheduleActivity.this, TheatreClassSelectionActivity.class);   
 				intent.putExtra("FromClassActivityID", "1");
-				intent.putExtra("EventID", splitShowTime[0].toString());					
+				intent.putExtra("EventID", splitShowTime[0]);					
 				intent.putExtra("MovieID", getIntent().getExtras().getString("MovieID"));	
 				// MovieName is taken from the MovieDesc extra of the intent that opened this
 				// screen.
 				intent.putExtra("MovieName", getIntent().getExtras().getString("MovieDesc"));	
-				intent.putExtra("EventDate", splitShowTime[2].toString());
-				intent.putExtra("ShowTime", splitShowTime[3].toString());				
-				intent.putExtra("ScreenName", splitShowTime[4].toString());	
-				intent.putExtra("IsClosed", splitShowTime[5].toString());	
-				intent.putExtra("ClassDetails", splitShowTime[6].toString());		
-				intent.putExtra("ShowID", splitShowTime[7].toString());
-				intent.putExtra("ShowName", splitShowTime[8].toString());
-				intent.putExtra("ShowDateTime", splitShowTime[10].toString());
+				intent.putExtra("EventDate", splitShowTime[2]);
+				intent.putExtra("ShowTime", splitShowTime[3]);				
+				intent.putExtra("ScreenName", splitShowTime[4]);	
+				intent.putExtra("IsClosed", splitShowTime[5]);	
+				intent.putExtra("ClassDetails", splitShowTime[6]);		
+				intent.putExtra("ShowID", splitShowTime[7]);
+				intent.putExtra("ShowName", splitShowTime[8]);
+				intent.putExtra("ShowDateTime", splitShowTime[10]);
 				intent.putExtra("VenueID", getIntent().getExtras().getString("VenueID"));
 				intent.putExtra("TheatreName", getIntent().getExtras().getString("TheatreName"));
 				// ScreenID comes from the screen's TheatreId, index 9, not from a show field.
-				intent.putExtra("ScreenID", splitShowTime[9].toString());
+				intent.putExtra("ScreenID", splitShowTime[9]);
 				intent.putExtra("IsSeatCount", getIntent().getExtras().getString("IsSeatCount"));	
 				intent.putExtra("MaxTickets", getIntent().getExtras().getString("MaxTickets"));
 				startActivity(intent);

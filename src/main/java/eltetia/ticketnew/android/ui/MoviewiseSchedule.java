@@ -11,7 +11,6 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -156,12 +155,6 @@ public class MoviewiseSchedule extends MasterActivity {
 						tvVenueName.setSingleLine(true);
 						tvVenueName.setText(jsonObjectVenues.getString("VenueName"));
 
-						RelativeLayout.LayoutParams rlpVenues = new RelativeLayout.LayoutParams(
-								RelativeLayout.LayoutParams.FILL_PARENT,
-								RelativeLayout.LayoutParams.FILL_PARENT);
-						rlpVenues.addRule(RelativeLayout.CENTER_VERTICAL);
-						rlpVenues.setMargins(50, 50, 50, 50);
-
 						tlMovieSchedule.addView(tvVenueName);
 
 						JSONArray jsonArrayShows = jsonObjectVenues
@@ -276,11 +269,7 @@ public class MoviewiseSchedule extends MasterActivity {
 
 	private OnClickListener onClickListener_ShowTime = new OnClickListener() {
 		public void onClick(View v) {
-			// The cast holds because every view given this listener is a Button, which extends
-			// TextView.
-			TextView tmptvShowTime = (TextView) v;
-			String[] splitShowTime = String.valueOf(tmptvShowTime.getTag())
-					.split("&-");
+			String[] splitShowTime = String.valueOf(v.getTag()).split("&-");
 
 			// Passes the current movie, region and date back along so the next screen has the full
 			// selection.

@@ -290,8 +290,7 @@ public class PGBankActivity extends MasterActivity{
 		protected void onPostExecute(String strGetResult) {
 
 			if (strGetResult.equals("networkerror")) {
-				ServiceCall sc = new ServiceCall();
-				sc.ErrorMessage(PGBankActivity.this,
+				serviceCall.ErrorMessage(PGBankActivity.this,
 						"No Internet Connection",
 						"Cannot connect to Internet.\nPlease check your connection settings and try again.");
 			} else if (strGetResult.equals("Error")) {
@@ -363,8 +362,7 @@ public class PGBankActivity extends MasterActivity{
 		protected void onPostExecute(String strGetResult) {
 
 			if (strGetResult.equals("networkerror")) {
-				ServiceCall sc = new ServiceCall();
-				sc.ErrorMessage(PGBankActivity.this,
+				serviceCall.ErrorMessage(PGBankActivity.this,
 						"No Internet Connection",
 						"Cannot connect to Internet.\nPlease check your connection settings and try again.");
 			} else if (strGetResult.equals("Error")) {
@@ -373,29 +371,22 @@ public class PGBankActivity extends MasterActivity{
 			} else {
 
 				try {
-					JSONObject values = null;
-					JSONArray bankArray = null;
-					int length;
-					JSONObject bank;
-					Map<String, String> map;
-
 					// The response must be an object with a "TechPGDTOItems" array. Each item
 					// needs PGdetailsid, Pgdetails and Bankcode, or a JSONException ends up in the
 					// error message below.
-					values = new JSONObject(strGetResult);
-					bankArray = values.getJSONArray("TechPGDTOItems");
-					length = bankArray.length();
+					JSONObject values = new JSONObject(strGetResult);
+					JSONArray bankArray = values.getJSONArray("TechPGDTOItems");
+					int length = bankArray.length();
 					// Cleared here, on the UI thread, so that a refresh replaces the rows instead
 					// of appending to them; a failed refresh keeps them.
 					list.clear();
 					for (int i = 0; i < length; i++) {
-						map = new HashMap<String, String>();
-						bank = bankArray.getJSONObject(i);
+						HashMap<String, String> map = new HashMap<String, String>();
+						JSONObject bank = bankArray.getJSONObject(i);
 						map.put("PGdetailsid", bank.getString("PGdetailsid"));
 						map.put("Pgdetails", bank.getString("Pgdetails"));
 						map.put("Bankcode", bank.getString("Bankcode"));
-						// The cast holds because map is always created as a HashMap.
-						list.add((HashMap<String, String>) map);
+						list.add(map);
 					}
 
 					// Close Progress Dialog
@@ -460,8 +451,7 @@ public class PGBankActivity extends MasterActivity{
 		protected void onPostExecute(String strGetResponse) {
 
 			if (strGetResponse.equals("networkerror")) {
-				ServiceCall sc = new ServiceCall();
-				sc.ErrorMessage(PGBankActivity.this,
+				serviceCall.ErrorMessage(PGBankActivity.this,
 						"No Internet Connection",
 						"Cannot connect to Internet.\nPlease check your connection settings and try again.");
 			} else if (strGetResponse.equals("Error")) {

@@ -153,10 +153,9 @@ public class PGConfirmActivity extends MasterActivity {
 							.ErrorMessage(PGConfirmActivity.this, "Error!",
 									"Could not connect to the server.");
 				} else {
-					JSONObject objSeat = null;
 					// Every key read below must be present, or JSONException shows the
 					// theatre-system error. Labels already set keep the new text.
-					objSeat = new JSONObject(strGetResponse);
+					JSONObject objSeat = new JSONObject(strGetResponse);
 					
 					tvMovieName.setText("Movie : "
 							+ objSeat.getString("Movie_Description"));

@@ -313,7 +313,6 @@ public class PaymentGatewayActivity extends MasterActivity {
        protected void onPostExecute(String result)  
        {
     	   if(result.equals("networkerror")) {
-    		   ServiceCall serviceCall=new ServiceCall();
         	   serviceCall.ErrorMessage(PaymentGatewayActivity.this,"No Internet Connection","Cannot connect to Internet.\nPlease check your connection settings and try again.");
            } else if(result.equals("Error")) {
         	   serviceCall.ErrorMessage(PaymentGatewayActivity.this,"Error!","Could not connect to the server.");

@@ -340,10 +340,9 @@ public class PaymentProcessActivity extends MasterActivity {
 	private class ConfirmTransaction extends AsyncTask<Void, Void, String> {
 		@Override
 		protected String doInBackground(Void... params) {
-			String onError = null;
 			if (!isOnline()) {
-				onError = strGetResponseConfirmSeats = "networkerror";
-				return onError;
+				strGetResponseConfirmSeats = "networkerror";
+				return strGetResponseConfirmSeats;
 			} else {
 				try {
 					SoapObject Request = new SoapObject(NAMESPACE, CONFIRM_METHOD_NAME);

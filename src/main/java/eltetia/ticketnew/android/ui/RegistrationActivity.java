@@ -59,8 +59,7 @@ public class RegistrationActivity extends MasterActivity {
 	}
 
 	private String getMyPhoneNumber() {
-		TelephonyManager mTelephonyMgr;
-		mTelephonyMgr = (TelephonyManager) getApplicationContext()
+		TelephonyManager mTelephonyMgr = (TelephonyManager) getApplicationContext()
 				.getSystemService(TELEPHONY_SERVICE);
 
 		return mTelephonyMgr.getLine1Number();

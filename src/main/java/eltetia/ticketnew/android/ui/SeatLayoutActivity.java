@@ -123,10 +123,10 @@ public class SeatLayoutActivity extends MasterActivity{
                int size = arrSelectedSeatIDs.size();
                Button tv = (Button) v;
        		String[] arrTags = String.valueOf(tv.getTag()).split(",");
-               String tmpSeatID = arrTags[0].toString();
-       		String tmpTwinSeatID = arrTags[1].toString();
-            String tmpSeatName=arrTags[2].toString();
-            String tmpisTwinSeat=arrTags[3].toString();
+               String tmpSeatID = arrTags[0];
+       		String tmpTwinSeatID = arrTags[1];
+            String tmpSeatName=arrTags[2];
+            String tmpisTwinSeat=arrTags[3];
             String tmpistwinseatchk;
 
               // The text "null" comes from an empty AbitwinSeatID, or from a JSON null read with
@@ -137,7 +137,7 @@ public class SeatLayoutActivity extends MasterActivity{
               else{
                   // Any twin ID other than "0" makes this a twin seat, to be picked or freed
                   // together with its partner.
-                  tmpistwinseatchk = (!tmpTwinSeatID.equals("0")) ? "true" : (tmpTwinSeatID.equals("0")) ? "false" : "false";
+                  tmpistwinseatchk = tmpTwinSeatID.equals("0") ? "false" : "true";
               }
 
 
@@ -467,8 +467,7 @@ public class SeatLayoutActivity extends MasterActivity{
                     JSONObject jsonObjectRows = jsonArrayRows.getJSONObject(rows);
                     JSONArray jsonArraySeats = new JSONArray(jsonObjectRows.getString("Seats"));
                     rowDescription = jsonObjectRows.getString("RowDescription");
-                    final TextView tvRowDesc;
-                    tvRowDesc = new TextView(SeatLayoutActivity.this);
+                    final TextView tvRowDesc = new TextView(SeatLayoutActivity.this);
                     tvRowDesc.setText(rowDescription);
                     tvRowDesc.setGravity(Gravity.CENTER);
                     tvRowDesc.setTextColor(Color.BLACK);
@@ -503,8 +502,7 @@ public class SeatLayoutActivity extends MasterActivity{
                             isBooked = jsonObjectSeats.getString("isSeatBooked");
                             isSeatBlocked = jsonObjectSeats.getString("isSeatBlocked");
                             isSeatAvailable = jsonObjectSeats.getString("isSeatAvailable");
-                            final Button tvSeatID;
-                            tvSeatID = new Button(SeatLayoutActivity.this);
+                            final Button tvSeatID = new Button(SeatLayoutActivity.this);
                             tvSeatID.setGravity(Gravity.CENTER);
                             tvSeatID.setPadding(0, 3, 0, 0);
                             if(isPassage.equals("false")){
@@ -550,7 +548,6 @@ public class SeatLayoutActivity extends MasterActivity{
                             }
 
                             trMain.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-                            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                             // Removing before adding moves the view to the end without the
                             // exception addView throws for a child that already has a parent. The
                             // row is re-added to the table the same way for every seat.
@@ -582,8 +579,7 @@ public class SeatLayoutActivity extends MasterActivity{
                         isSeatBlocked = jsonObjectSeats.getString("isSeatBlocked");
                         isSeatAvailable = jsonObjectSeats.getString("isSeatAvailable");
 
-                        final Button tvSeatID;
-                        tvSeatID = new Button(SeatLayoutActivity.this);
+                        final Button tvSeatID = new Button(SeatLayoutActivity.this);
                         tvSeatID.setGravity(Gravity.CENTER);
                         tvSeatID.setPadding(0, 3, 0, 0);
                         if(isPassage.equals("false")){
@@ -622,7 +618,6 @@ public class SeatLayoutActivity extends MasterActivity{
                         }
 
                         trMain.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         trMain.removeView(tvSeatID);
                         trMain.addView(tvSeatID);
                         tl.removeView(trMain);

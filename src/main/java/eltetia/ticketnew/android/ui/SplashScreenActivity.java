@@ -138,10 +138,10 @@ public class SplashScreenActivity extends Activity {
 
 			try {
 				if (result.equals("networkerror")) {
-					new ServiceCall().ErrorMessage(SplashScreenActivity.this,
+					serviceCall.ErrorMessage(SplashScreenActivity.this,
 							"No Internet Connection", "Cannot connect to Internet.\nPlease check your connection settings and try again.");
 				} else if (result.equals("Error")) {
-					new ServiceCall().ErrorMessage(SplashScreenActivity.this,
+					serviceCall.ErrorMessage(SplashScreenActivity.this,
 							"Error!", "Could not connect to the server.");
 				} else {
 					ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
@@ -163,7 +163,7 @@ public class SplashScreenActivity extends Activity {
 					// Without a WSURL there is no navigation, and the user stays on the splash
 					// screen with the error.
 					if (obj.getString("WSURL").equals("null")) {
-						new ServiceCall().ErrorMessage(
+						serviceCall.ErrorMessage(
 								SplashScreenActivity.this, "Error!",
 								"Could not connect to the server.");
 					} else {

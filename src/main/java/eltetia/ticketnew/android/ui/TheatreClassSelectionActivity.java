@@ -81,8 +81,7 @@ public class TheatreClassSelectionActivity extends MasterActivity {
                 strUserName = sharedPref.getString("ticketnewUserName", "");
                 strFirstName = sharedPref.getString("ticketnewFirstName", "");
                 
-                TextView tvlevel = (TextView) v;
-                strLevelID = String.valueOf(tvlevel.getTag());
+                strLevelID = String.valueOf(v.getTag());
 
                 // Split LevelId,rate,description,selectionmode by comma seperated. ie.1,100.00,Balcony,auto
                 // The description may hold commas itself, so the mode is taken after the last one.
@@ -102,11 +101,11 @@ public class TheatreClassSelectionActivity extends MasterActivity {
                             	 // Routing follows the selection mode in the tag and IsSeatCount:
                             	 // "both" with "0" opens the seat layout, "both" with "1" opens
                             	 // ticket count, and any other mode also opens ticket count.
-                            	 if(arrLevel[3].toString().equals("both") && strIsSeatCount.equals("0")) //0 =  SeatLocation, 1 = Autoseat, both - manual selection of either types
+                            	 if(arrLevel[3].equals("both") && strIsSeatCount.equals("0")) //0 =  SeatLocation, 1 = Autoseat, both - manual selection of either types
                                  {
                             		 LoadSeatLayoutActivity(arrLevel);
                                  }
-                                 else if(arrLevel[3].toString().equals("both") && strIsSeatCount.equals("1"))
+                                 else if(arrLevel[3].equals("both") && strIsSeatCount.equals("1"))
                                  {
                                 	 LoadAutoSeatActivity(arrLevel);
                                  }
@@ -171,7 +170,6 @@ public class TheatreClassSelectionActivity extends MasterActivity {
                 JSONArray jsonArrayClass = new JSONArray(strClassDetails);
                 int classlength = jsonArrayClass.length();
                 for (int itheatreclass = 0; itheatreclass < classlength; itheatreclass++) {
-                    int i = itheatreclass % 2;
                     TableRow tr = new TableRow(this);
                     JSONObject jsonObjClass = jsonArrayClass.getJSONObject(itheatreclass);
                     // Classes flagged IsMassageChair "true" get no row and cannot be chosen here.
@@ -305,19 +303,19 @@ public class TheatreClassSelectionActivity extends MasterActivity {
         intent.putExtra("ShowDateTime", strShowDateTime);
         intent.putExtra("ScreenName", strScreenName);
         intent.putExtra("IsClosed", strIsClosed);
-        intent.putExtra("LevelID", ArrayLevel[0].toString());
-        intent.putExtra("LevelDesc", ArrayLevel[2].toString());
+        intent.putExtra("LevelID", ArrayLevel[0]);
+        intent.putExtra("LevelDesc", ArrayLevel[2]);
         intent.putExtra("UserID", strUserID);
         intent.putExtra("UserName", strUserName);
         intent.putExtra("FirstName", strFirstName);
-        intent.putExtra("Rate", ArrayLevel[1].toString());
+        intent.putExtra("Rate", ArrayLevel[1]);
         
         intent.putExtra("ShowID", strShowID);
         intent.putExtra("ShowName", strShowDesc);
         intent.putExtra("VenueID", strTheatreID);
         intent.putExtra("TheatreName", strTheatreName);
         intent.putExtra("ScreenID", strScreenID);
-        intent.putExtra("SelectionMode", ArrayLevel[3].toString());  // auto seat mode, seat layout or both mode.
+        intent.putExtra("SelectionMode", ArrayLevel[3]);  // auto seat mode, seat layout or both mode.
         // IsSeatCount and MaxTickets are read from this screen's own intent, so both callers must
         // supply them under these keys.
         intent.putExtra("IsSeatCount", getIntent().getExtras().getString("IsSeatCount"));
@@ -343,15 +341,15 @@ public class TheatreClassSelectionActivity extends MasterActivity {
         intent.putExtra("ShowDateTime", strShowDateTime);
         intent.putExtra("ScreenName", strScreenName);
         intent.putExtra("IsClosed", strIsClosed);
-        intent.putExtra("LevelID", ArrayLevel[0].toString());
-        intent.putExtra("LevelDesc", ArrayLevel[2].toString());
-        intent.putExtra("Rate", ArrayLevel[1].toString());
+        intent.putExtra("LevelID", ArrayLevel[0]);
+        intent.putExtra("LevelDesc", ArrayLevel[2]);
+        intent.putExtra("Rate", ArrayLevel[1]);
         intent.putExtra("ShowID", strShowID);
         intent.putExtra("ShowName", strShowDesc);
         intent.putExtra("VenueID", strTheatreID);
         intent.putExtra("TheatreName", strTheatreName);
         intent.putExtra("ScreenID", strScreenID);
-        intent.putExtra("SelectionMode", ArrayLevel[3].toString());
+        intent.putExtra("SelectionMode", ArrayLevel[3]);
         intent.putExtra("IsSeatCount", getIntent().getExtras().getString("IsSeatCount"));
         intent.putExtra("MaxTickets", getIntent().getExtras().getString("MaxTickets"));
         intent.putExtra("RequestedNoSeat", "0");
@@ -379,19 +377,19 @@ public class TheatreClassSelectionActivity extends MasterActivity {
         intent.putExtra("ShowDateTime", strShowDateTime);
         intent.putExtra("ScreenName", strScreenName);
         intent.putExtra("IsClosed", strIsClosed);
-        intent.putExtra("LevelID", ArrayLevel[0].toString());
-        intent.putExtra("LevelDesc", ArrayLevel[2].toString());
+        intent.putExtra("LevelID", ArrayLevel[0]);
+        intent.putExtra("LevelDesc", ArrayLevel[2]);
         intent.putExtra("UserID", strUserID);
         intent.putExtra("UserName", strUserName);
         intent.putExtra("FirstName", strFirstName);
-        intent.putExtra("Rate", ArrayLevel[1].toString());
+        intent.putExtra("Rate", ArrayLevel[1]);
         
         intent.putExtra("ShowID", strShowID);
         intent.putExtra("ShowName", strShowDesc);
         intent.putExtra("VenueID", strTheatreID);
         intent.putExtra("TheatreName", strTheatreName);
         intent.putExtra("ScreenID", strScreenID);
-        intent.putExtra("SelectionMode", ArrayLevel[3].toString());  // auto seat mode, seat layout or both mode.
+        intent.putExtra("SelectionMode", ArrayLevel[3]);  // auto seat mode, seat layout or both mode.
         // The stored field holds the same IsSeatCount value read from the intent elsewhere.
         intent.putExtra("IsSeatCount", strIsSeatCount);
         intent.putExtra("MaxTickets", getIntent().getExtras().getString("MaxTickets"));
@@ -480,7 +478,6 @@ public class TheatreClassSelectionActivity extends MasterActivity {
                                             int classlength = jsonArrayClass.length();
 
                                             for (int itheatreclass = 0; itheatreclass < classlength; itheatreclass++) {
-                                                int i1 = itheatreclass % 2;
                                                 TableRow tr = new TableRow(TheatreClassSelectionActivity.this);
                                                 JSONObject jsonObjClass = jsonArrayClass.getJSONObject(itheatreclass);
                                                 if (!jsonObjClass.getString("IsMassageChair").equals("true")) {

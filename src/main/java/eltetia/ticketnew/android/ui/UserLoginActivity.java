@@ -256,8 +256,7 @@ public class UserLoginActivity extends MasterActivity {
 						}
 						finish();
 					} else {
-						ServiceCall popup = new ServiceCall();
-						popup.AlertMessage(UserLoginActivity.this, "Error!", "Please enter valid E-mail & Password.");
+						serviceCall.AlertMessage(UserLoginActivity.this, "Error!", "Please enter valid E-mail & Password.");
 					}
 
 				}
