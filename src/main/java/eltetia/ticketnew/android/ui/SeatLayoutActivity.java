@@ -514,10 +514,10 @@ public class SeatLayoutActivity extends MasterActivity{
                                 // Booked and blocked seats share one drawable. Only the free-seat
                                 // branch sets a tag and listener, so the other seats do nothing
                                 // when tapped.
-                                if ((isBooked.equals("true"))) {
+                                if (isBooked.equals("true")) {
                                     tvSeatID.setBackgroundResource(R.drawable.booked_seats);
                                 }
-                                else if ((isSeatBlocked.equals("true")))
+                                else if (isSeatBlocked.equals("true"))
                                 {
                                     tvSeatID.setBackgroundResource(R.drawable.booked_seats);
                                 }
@@ -588,10 +588,10 @@ public class SeatLayoutActivity extends MasterActivity{
 
         					tvSeatID.setTextColor(Color.BLACK);
 
-                            if ((isBooked.equals("true"))) {
+                            if (isBooked.equals("true")) {
                                 tvSeatID.setBackgroundResource(R.drawable.booked_seats);
                             }
-                            else if ((isSeatBlocked.equals("true")))
+                            else if (isSeatBlocked.equals("true"))
                             {
                                 tvSeatID.setBackgroundResource(R.drawable.booked_seats);
                             }
