@@ -190,8 +190,6 @@ public class MoviesActivity extends MasterActivity {
 				strGetResponse="networkerror";
 
 			else{
-				// Emptied before the call so a reload replaces the rows instead of adding to them.
-				listbylang.clear();
 				strGetResponse="Error";
 				try{
 					SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -230,6 +228,9 @@ public class MoviesActivity extends MasterActivity {
 						JSONObject json=new JSONObject(result);
 						JSONArray movieArray = json.getJSONArray("MovieMasterDTOItem");
 						int count=movieArray.length();
+						// Emptied here, on the UI thread, as the "All" list is, so a reload replaces
+						// the rows instead of adding to them.
+						listbylang.clear();
 						// json to listview
 						for (int i = 0; i < count; i++) {
 							HashMap<String, String> map = new HashMap<String, String>();
